@@ -48,9 +48,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 import static com.dalsaren.pelretia.PelretiaAppDelegate.userModel;
@@ -643,7 +645,7 @@ public class ChooseMealActivity extends FragmentActivity {
 				Log.e("here comes", "data : " + newMeal.toString());
 			}
 			final ProgressDialog mProgressDialog = ProgressDialog.show(mContext, "", userModel.getString("please_wait"));
-			new AQuery(mContext).post(urlStr, newMeal, String.class, new AjaxCallback<String>() {
+			new AQuery(mContext).ajax(urlStr, Collections.singletonMap(AQuery.POST_ENTITY, (Object) new StringEntity(newMeal.toString(), "UTF-8")), String.class, new AjaxCallback<String>() {
 				@Override
 				public void callback(String url, String object, AjaxStatus status) {
 					super.callback(url, object, status);

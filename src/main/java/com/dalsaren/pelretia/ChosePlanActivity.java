@@ -805,9 +805,9 @@ public class ChosePlanActivity extends FragmentActivity{
 				if (view instanceof LinearLayout) {
 					LinearLayout txtVRadioText = (LinearLayout) ((LinearLayout) view);
 					if(!txtVRadioText.equals(mainview)) {
-						CustomTextView ctxtViw = (CustomTextView) txtVRadioText.getChildAt(0);
+						CustomTextView otherTxtViw = (CustomTextView) txtVRadioText.getChildAt(0);
 						txtVRadioText.setBackgroundResource(R.drawable.new_border_circle_no_bg);
-						ctxtViw.setTextColor(getResources().getColor(R.color.app_colror));
+						otherTxtViw.setTextColor(getResources().getColor(R.color.app_colror));
 					}
 				}
 			}
