@@ -15,7 +15,7 @@ for scope in main test; do
     d=$t/aar/$(basename "$f" .aar)
     unzip -qo "$f" -d "$d"
     out=$t/classes; [ $scope = test ] && out=$t/test-classes
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*' >/dev/null
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
     if [ $scope = main ]; then
       [ -d "$d/res" ] && res+=(-S "$d/res")
       pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
@@ -25,7 +25,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
-  -J $t/generated-sources/r -F $t/resources.ap_
+  -A src/main/assets -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
