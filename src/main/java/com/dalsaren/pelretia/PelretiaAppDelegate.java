@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
@@ -36,6 +37,7 @@ public class PelretiaAppDelegate extends MultiDexApplication implements Lifecycl
 		userModel.appDelegateContexts = getApplicationContext();
 		userModel.loadUserInfo();
 		mSaeQConnectionDetector = new SaeQConnectionDetector(PelretiaAppDelegate.this);
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
 		FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
 		instanceId.getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {

@@ -14,14 +14,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.pelretia.custome_views.CustomEditText;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import backend.Backend;
 import backend.BackendListener;
@@ -37,6 +50,23 @@ public abstract class AppTestCase {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
+    }
+
+    /** Each test is a new process on a device: lifecycle-process's statics start afresh. */
+    @After
+    public void processEnd() throws Exception {
+        java.lang.reflect.Field initialized = Class.forName("androidx.lifecycle.LifecycleDispatcher")
+                .getDeclaredField("sInitialized");
+        initialized.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
+        Object owner = ProcessLifecycleOwner.get();
+        Object[][] fresh = {{"mRegistry", new LifecycleRegistry(ProcessLifecycleOwner.get())},
+                {"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true}, {"mStopSent", true}};
+        for (Object[] field : fresh) {
+            java.lang.reflect.Field f = ProcessLifecycleOwner.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(owner, field[1]);
+        }
     }
 
     protected static Application app() {
@@ -99,5 +129,45 @@ public abstract class AppTestCase {
 
     protected static String texts(Activity screen) {
         return texts(screen.getWindow().getDecorView());
+    }
+
+    /** Asks the stand-in directly (loopback, as test set-up; the app goes through its setting). */
+    protected static JSONObject service(String path, JSONObject body) {
+        try {
+            URL url = new URL("http://127.0.0.1:" + backend.httpPort() + "/services/service.svc/" + path);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user registered in the stand-in (as if on another device); answers the user object. */
+    protected static JSONObject registered(String email, String password) {
+        try {
+            JSONObject user = new JSONObject().put("email_id", email).put("password", password)
+                    .put("full_name", "Sara").put("last_name", "Ali").put("mobile_no", "55512345")
+                    .put("area_id", "11").put("gov_id", "1").put("block_no", "2").put("street", "10")
+                    .put("house_no", "7").put("device_type", "android").put("device_token", "");
+            return service("addUserProfileNew", user).getJSONObject("addUserProfileNewResult");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in through the app's own LoginActivity; answers the screen after it. */
+    protected static SlideMenuActivityGroup loggedIn(String email, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        ((CustomEditText) login.findViewById(R.id.edtEmailLogin)).setText(email);
+        ((CustomEditText) login.findViewById(R.id.edtPasswordLogin)).setText(password);
+        click(login, R.id.btnLogin);
+        return next(SlideMenuActivityGroup.class);
     }
 }
