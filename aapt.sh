@@ -14,7 +14,7 @@ for scope in main test; do
     [ -e "$f" ] || continue
     d=$t/aar/$(basename "$f" .aar)
     unzip -qo "$f" -d "$d"
-    out=$t/classes; [ $scope = test ] && out=$t/test-classes
+    out=$t/classes; [ $scope = test ] && out=$t/test-aar-classes
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
     if [ $scope = main ]; then
       [ -d "$d/res" ] && res+=(-S "$d/res")

@@ -79,6 +79,7 @@ public class AppSettiingActivity extends FragmentActivity
             this.togglteNotificaiton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                    final CompoundButton.OnCheckedChangeListener listener = this;
 
                     final ProgressDialog dialog = ProgressDialog.show(mContext,"",PelretiaAppDelegate.userModel.getString("please_wait"));
 
@@ -97,6 +98,8 @@ public class AppSettiingActivity extends FragmentActivity
                         @Override
                         public void callback(String url, String json, AjaxStatus status) {
                             super.callback(url, json, status);
+                            // a reverted switch must not send its old state again (that would loop)
+                            togglteNotificaiton.setOnCheckedChangeListener(null);
 
                             try {
                                 if (status.getError() != null) {
@@ -120,6 +123,7 @@ public class AppSettiingActivity extends FragmentActivity
                             } catch (Exception e) {
 
                             }
+                            togglteNotificaiton.setOnCheckedChangeListener(listener);
                             if (dialog != null) {
                                 dialog.cancel();
                             }

@@ -347,9 +347,8 @@ public class CalendarView extends Activity {
 
 		}
 
-		// In every mode except CREATE this listener replaces any listener set above, so the RESUME
-		// listener set earlier is overwritten here.
-		if (calRequest != Constant.CALREQUEST.CREATE) {
+		// MODIFY and CHANGE share this listener; CREATE and RESUME keep their own set above.
+		if (calRequest != Constant.CALREQUEST.CREATE && calRequest != Constant.CALREQUEST.RESUME) {
 			((Button) findViewById(R.id.chooseMealNext)).setOnClickListener(new View.OnClickListener() {
 
 				@Override

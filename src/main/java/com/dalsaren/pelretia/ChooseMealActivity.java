@@ -232,7 +232,7 @@ public class ChooseMealActivity extends FragmentActivity {
 							int cMealIndex = selecteddays;
 							boolean isSelected = true;
 							int nextIndex = cMealIndex + 1;
-							if (selecteddays > -1 && nextIndex > selecteddays && selecteddays < userModel.cacheMealsData.size() && mealType == Constant.MEALSTYPE.CREATE) {
+							if (selecteddays > -1 && nextIndex > selecteddays && selecteddays < userModel.cacheMealsData.size() && (mealType == Constant.MEALSTYPE.CREATE || mealType == Constant.MEALSTYPE.RESUME)) {
 								checkTextChanged();
 								isSelected = userModel.selectedDate.contains(userModel.calenderdates.get(selecteddays));
 							} else if (selecteddays > -1 && nextIndex > selecteddays && selecteddays < userModel.selectedDate.size() && mealType == Constant.MEALSTYPE.EDIT) {
@@ -827,7 +827,7 @@ public class ChooseMealActivity extends FragmentActivity {
 					}
 				}
 
-			});
+			}.header("Content-Type", "application/json"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -998,7 +998,7 @@ public class ChooseMealActivity extends FragmentActivity {
 				final ProgressDialog mProgressDialog = ProgressDialog.show(mContext, "", userModel.getString("please_wait"));
 				AQuery mAQuery = new AQuery(mContext);
 				String url;
-				if (mealType == Constant.MEALSTYPE.CREATE) {
+				if (mealType == Constant.MEALSTYPE.CREATE || mealType == Constant.MEALSTYPE.RESUME) {
 					url = "http://203.0.113.10/services/service.svc/getMenuOfDay_New/" + PelretiaAppDelegate.userModel.planId + "," + currentMeal;
 				} else {
 					if (nDate.equalsIgnoreCase("0")) {

@@ -44,7 +44,7 @@ public class FollowUsFragment extends FragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(FollowUsFragment.this,FAQFragment.class);
 				intent.putExtra("title",PelretiaAppDelegate.userModel.getString("fallow"));
-				intent.putExtra("pdf","https://www.instagram.com/example_account/");
+				intent.putExtra("pdf","https://www.instagram.com/examplekitchen/");
 				startActivity(intent);
 			}
 		});

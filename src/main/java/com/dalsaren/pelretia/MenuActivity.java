@@ -77,7 +77,7 @@ public class MenuActivity extends Activity {
 		((CustomTextView) findViewById(R.id.txtMyNotificationDrawer)).setText(PelretiaAppDelegate.userModel.getString("My_Notification"));
 		((CustomTextView) findViewById(R.id.txtLocationDrawer)).setText(PelretiaAppDelegate.userModel.getString("Location2"));
 		((CustomTextView) findViewById(R.id.txtFAQDrawer)).setText(PelretiaAppDelegate.userModel.getString("FAQ"));
-		((CustomTextView) findViewById(R.id.txtContactUsDrawer)).setText(PelretiaAppDelegate.userModel.getString("fallow"));
+		((CustomTextView) findViewById(R.id.txtContactUsDrawer)).setText(PelretiaAppDelegate.userModel.getString("Contact_us"));
 		((CustomTextView) findViewById(R.id.txtFollowUsDrawer)).setText(PelretiaAppDelegate.userModel.getString("fallow"));
 		((CustomButton) findViewById(R.id.btnMyAccount)).setText(PelretiaAppDelegate.userModel.getString("My_Account"));
 	}

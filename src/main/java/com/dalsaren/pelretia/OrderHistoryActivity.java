@@ -31,7 +31,9 @@ import com.pelretia.utilis.Utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -230,6 +232,19 @@ public class OrderHistoryActivity extends FragmentActivity{
 												Intent intent = new Intent(mContext,CalendarView.class);
 												intent.putExtra("numOfDays", resumeResult.getInt("noOfDays"));
 												intent.putExtra("forbiddendates", dates);
+												intent.putExtra("cal", Constant.CALREQUEST.RESUME);
+												intent.putExtra("mealtype", Constant.MEALSTYPE.RESUME);
+												// the first day the calendar lets the user pick (48 hours ahead) that has no meal yet
+												GregorianCalendar day = new GregorianCalendar();
+												day.add(GregorianCalendar.DATE, 3);
+												SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+												while (Arrays.asList(dates).contains(sdf.format(day.getTime())))
+													day.add(GregorianCalendar.DATE, 1);
+												intent.putExtra("sdate", sdf.format(day.getTime()));
+												// ChooseMealActivity in RESUME walks only the re-picked dates (as strings)
+												PelretiaAppDelegate.userModel.calenderdates.clear();
+												PelretiaAppDelegate.userModel.calenderOlddates.clear();
+												PelretiaAppDelegate.userModel.selectedDate.clear();
 												PelretiaAppDelegate.userModel.orderId = resumeResult.getString("PlanID");
 												PelretiaAppDelegate.userModel.planId = resumeResult.getString("PlanType_ID");
 												

@@ -532,7 +532,7 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
                 jsonObjectParams.put("full_name", editTextName.getText().toString());
                 jsonObjectParams.put("last_name", editTextLastName.getText().toString());
                 jsonObjectParams.put("device_type", "android");
-                jsonObjectParams.put("device_token", Utils.getUserPrefernce(mContext, "token"));
+                jsonObjectParams.put("device_token", Utils.getUserPrefernce(mContext, "DeviceToken"));
                 jsonObjectParams.put("dob", txtViewBod.getText().toString());
                 jsonObjectParams.put("block_no", editTextBlock.getText().toString());
                 jsonObjectParams.put("home_no", editTextHome.getText().toString());

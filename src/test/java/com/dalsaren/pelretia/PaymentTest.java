@@ -1,0 +1,79 @@
+package com.dalsaren.pelretia;
+
+import static com.dalsaren.pelretia.PelretiaAppDelegate.userModel;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.pelretia.utilis.Utils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.LocalDate;
+
+import backend.Backend;
+
+public class PaymentTest extends AppTestCase {
+
+    /** The WebView's part: loads the page it was given, following redirects, and reports where it ended. */
+    static void browse(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.getInputStream().readAllBytes();
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
+    }
+
+    @Test
+    public void payPendingOrderRetryThenConfirm() throws Exception {
+        String user = "" + registered("pay@example.com", "secret1").getInt("userID");
+        String order = service("setPlan/" + user + ",2,1,7,11,1,0,0", null).getJSONObject("setPlanResult").getString("orderID");
+        for (int k = 3; k < 10; k++) {
+            String date = LocalDate.now().plusDays(k).toString();
+            String main = service("getMenuOfDay_New/2," + date, null).getJSONObject("getMenuOfDay_NewResult")
+                    .getJSONArray("MainCourses").getJSONObject(0).getString("ID");
+            service("setMealNew", new JSONObject().put("orderID", order).put("mealID", main).put("Date", date));
+        }
+        Backend.Order unpaid = backend.current(backend.user("pay@example.com"));
+
+        Utils.setUserPrefernce(app(), "lang", "EN");
+        userModel.isEnglish = true;
+        userModel.loadLanguage(app());
+        loggedIn("pay@example.com", "secret1");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PaymentActivity payment = next(PaymentActivity.class);
+        WebView web = payment.findViewById(R.id.webViewPayment);
+        Button next = payment.findViewById(R.id.nextPayment);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(backend.requests.contains("GET /services/service.svc/makePayment/" + user + "," + order));
+
+        browse(web);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals("Retry", next.getText().toString());
+        assertFalse(unpaid.paid);
+
+        try {
+            Backend.gatewayPays = true;
+            web.loadUrl("about:blank");
+            next.performClick();
+            assertEquals(unpaid.id, backend.payments.get(shadowOf(web).getLastLoadedUrl().replaceAll(".*ref=", "")).orderId);
+            browse(web);
+        } finally {
+            Backend.gatewayPays = false;
+        }
+        assertEquals("Next", next.getText().toString());
+        waitUntil(() -> unpaid.paid);
+        next.performClick();
+        next(SlideMenuActivityGroup.class);
+    }
+}
