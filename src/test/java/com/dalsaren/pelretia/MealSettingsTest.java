@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,14 +30,6 @@ public class MealSettingsTest extends AppTestCase {
                 && ((ViewGroup) meal.findViewById(R.id.layout_slides)).getChildCount() == 2);
     }
 
-    /** Checks the main course on the pager's page, then the soup of the radio; answers the main course's id. */
-    static String choose(ChooseMealActivity meal, int page, int soup) throws Exception {
-        ((ViewPager) meal.findViewById(R.id.viewPagerMeal)).setCurrentItem(page);
-        click(meal, R.id.imageButtonCheck);
-        ((ViewGroup) meal.findViewById(R.id.layout_slides)).getChildAt(0).findViewById(soup).performClick();
-        return userModel.arrayMeals.get(page).getString("ID");
-    }
-
     @Test
     public void changeAnUpcomingMealThenMoveOneToAnotherDate() throws Exception {
         HomeTest.plan(HomeTest.user("edit@example.com"), 7, true);
@@ -49,7 +40,7 @@ public class MealSettingsTest extends AppTestCase {
         ChooseMealActivity meal = next(ChooseMealActivity.class);
         shown(meal, FIRST);
         assertEquals(HomeTest.main(FIRST).getString("Name"), HomeTest.text(meal, R.id.txtViewMealName));
-        String changed = choose(meal, 2, R.id.radio1);
+        String changed = MealsTest.choose(meal, 2, R.id.radio1);
         click(meal, R.id.nextPayment);
         waitUntil(() -> changed.equals(plan.meals.get(FIRST.toString()).mealId));
         assertEquals("402", plan.meals.get(FIRST.toString()).soupId);
@@ -66,7 +57,7 @@ public class MealSettingsTest extends AppTestCase {
         assertTrue(change.isFinishing());
         shadowOf(meal).receiveResult(change.getIntent(), Activity.RESULT_OK, null);
         shown(meal, moved);
-        String third = choose(meal, 1, R.id.radio0);
+        String third = MealsTest.choose(meal, 1, R.id.radio0);
         click(meal, R.id.nextPayment);
         waitUntil(() -> plan.meals.containsKey(moved.toString()));
         assertNull(plan.meals.get(second.toString()));

@@ -29,14 +29,6 @@ public class OrderHistoryTest extends AppTestCase {
                 : ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewOrderNum)).getText().toString();
     }
 
-    static AlertDialog alertAfter(Runnable action) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        action.run();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void breakFromADateThenResumeRepicksTheSkippedDays() throws Exception {
         String uid = HomeTest.user("break@example.com");
@@ -52,11 +44,11 @@ public class OrderHistoryTest extends AppTestCase {
         assertEquals(old, row(history));
         click(history, R.id.btnCurrent);
 
-        AlertDialog dates = alertAfter(() -> click(history, R.id.imgBtnMealSetting));
+        AlertDialog dates = AccountTest.alertAfter(() -> click(history, R.id.imgBtnMealSetting));
         assertEquals(7, dates.getListView().getAdapter().getCount());
-        AlertDialog sure = alertAfter(() -> shadowOf(dates).clickOnItem(4));
+        AlertDialog sure = AccountTest.alertAfter(() -> shadowOf(dates).clickOnItem(4));
         assertEquals(userModel.getString("not_receive_meal"), String.valueOf(shadowOf(
-                alertAfter(() -> sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick())).getMessage()));
+                AccountTest.alertAfter(() -> sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick())).getMessage()));
         assertTrue(plan.onBreak);
         assertEquals(3, plan.owed);
         assertEquals(View.VISIBLE, history.findViewById(R.id.layout_resumemessage).getVisibility());
@@ -81,7 +73,7 @@ public class OrderHistoryTest extends AppTestCase {
         ChooseMealActivity meal = next(ChooseMealActivity.class);
         for (int k = 0; k < 3; k++) {
             MealSettingsTest.shown(meal, days[k]);
-            String main = MealSettingsTest.choose(meal, k, R.id.radio2);
+            String main = MealsTest.choose(meal, k, R.id.radio2);
             click(meal, R.id.nextPayment);
             LocalDate day = days[k];
             waitUntil(() -> plan.meals.containsKey(day.toString()));
