@@ -37,10 +37,8 @@ public class AccountTest extends AppTestCase {
 
     /** The texts, as SplashActivity loads them when the app starts. */
     @Before
-    public void english() {
-        Utils.setUserPrefernce(app(), "lang", "EN");
-        PelretiaAppDelegate.userModel.isEnglish = true;
-        PelretiaAppDelegate.userModel.loadLanguage(app());
+    public void loadTexts() {
+        english();
     }
 
     /** Menu → My account, as the user opens it; answers the account screen in the group. */
@@ -197,8 +195,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("Unknown user", message(toggle::performClick));
         assertFalse(toggle.isChecked());
         assertFalse(Utils.getBooleanPrefernce(app(), "notificationPrefrence"));
-        long settled = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(1, backend.requests.stream().filter(r -> r.contains("setNotification/" + id)).count());
     }
 
@@ -211,6 +208,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(text("expired_meal"), ((TextView) expired.findViewById(android.R.id.message)).getText().toString());
         press(expired, DialogInterface.BUTTON_POSITIVE);
         ChosePlanActivity plan = next(ChosePlanActivity.class);
+        settle(); // the plan screen's start requests answer first
         cached();
         click(plan, R.id.nav_btnlogout);
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);

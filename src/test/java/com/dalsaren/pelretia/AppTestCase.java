@@ -69,6 +69,13 @@ public abstract class AppTestCase {
         }
     }
 
+    /** English chosen on the device and its texts loaded, as SplashActivity leaves them. */
+    protected static void english() {
+        com.pelretia.utilis.Utils.setUserPrefernce(app(), "lang", "EN");
+        PelretiaAppDelegate.userModel.isEnglish = true;
+        PelretiaAppDelegate.userModel.loadLanguage(app());
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -86,6 +93,12 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets a second pass, so answers to requests already sent arrive (in whatever order). */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelretia.utilis.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,9 +32,7 @@ public class HomeTest extends AppTestCase {
 
     /** A registered user (English chosen on the device, as SplashActivity leaves it); answers the id. */
     static String user(String email) throws Exception {
-        Utils.setUserPrefernce(app(), "lang", "EN");
-        userModel.isEnglish = true;
-        userModel.loadLanguage(app());
+        english();
         return "" + registered(email, "secret1").getInt("userID");
     }
 

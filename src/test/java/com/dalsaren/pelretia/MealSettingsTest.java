@@ -35,6 +35,7 @@ public class MealSettingsTest extends AppTestCase {
         HomeTest.plan(HomeTest.user("edit@example.com"), 7, true);
         Backend.Order plan = backend.current(backend.user("edit@example.com"));
         SlideMenuActivityGroup group = loggedIn("edit@example.com", "secret1");
+        HomeTest.shows((HomeFragment) group.getLocalActivityManager().getActivity("ContentActivity"), FIRST);
         click(group.getLocalActivityManager().getActivity("PrimaryActivity"), R.id.btnMyAccount);
         click(group.getLocalActivityManager().getActivity("MyAccountFragment"), R.id.layoutMealSetting);
         ChooseMealActivity meal = next(ChooseMealActivity.class);

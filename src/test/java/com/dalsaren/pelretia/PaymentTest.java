@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.pelretia.utilis.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,9 +44,7 @@ public class PaymentTest extends AppTestCase {
         }
         Backend.Order unpaid = backend.current(backend.user("pay@example.com"));
 
-        Utils.setUserPrefernce(app(), "lang", "EN");
-        userModel.isEnglish = true;
-        userModel.loadLanguage(app());
+        english();
         loggedIn("pay@example.com", "secret1");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

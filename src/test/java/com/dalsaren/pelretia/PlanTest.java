@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelretia.utilis.Constant;
-import com.pelretia.utilis.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,24 +34,17 @@ public class PlanTest extends AppTestCase {
 
     /** A registered user without a plan logs in (English chosen on the device); home offers a plan. */
     static ChosePlanActivity planScreen(String email) {
-        Utils.setUserPrefernce(app(), "lang", "EN");
-        userModel.isEnglish = true;
-        userModel.loadLanguage(app());
+        english();
         registered(email, "secret1");
         loggedIn(email, "secret1");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ChosePlanActivity plan = next(ChosePlanActivity.class);
         waitUntil(() -> price(plan).startsWith(" KD"));
-        settle();
+        settle(); // the screen asks for the price several times at start
         return plan;
     }
 
-    /** The screen asks for the price several times at start; lets the answers all arrive. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
 
     static String price(ChosePlanActivity plan) {
         return ((TextView) plan.findViewById(R.id.txtViewPrice)).getText().toString();

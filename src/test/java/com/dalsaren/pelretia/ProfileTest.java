@@ -34,8 +34,8 @@ import java.util.Map;
 public class ProfileTest extends AppTestCase {
 
     @Before
-    public void english() {
-        new AccountTest().english();
+    public void loadTexts() {
+        english();
     }
 
     static ProfileActivity profile(String email) {
