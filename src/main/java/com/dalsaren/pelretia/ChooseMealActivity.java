@@ -258,6 +258,8 @@ public class ChooseMealActivity extends FragmentActivity {
 						} else if (mealType == Constant.MEALSTYPE.CREATE) {
 							Intent mInten = new Intent(ChooseMealActivity.this, ConfirmationActivity.class);
 							startActivity(mInten);
+						} else if (mealType == Constant.MEALSTYPE.RESUME) {
+							finish();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1724,7 +1726,7 @@ public class ChooseMealActivity extends FragmentActivity {
 					if (userModel.cacheMealsData.containsKey(kSelectedSalad)) {
 						userModel.cacheMealsData.remove(kSelectedSalad);
 					}
-					ArrayList<JSONObject> slideArray = userModel.arrayAllSlider.get(SALAD);
+					ArrayList<JSONObject> slideArray = userModel.arraSalad;
 					for (int i = 0; i < slideArray.size(); i++) {
 						JSONObject obj = slideArray.get(i);
 						if (obj.getBoolean("isSelected")) {
@@ -1732,7 +1734,6 @@ public class ChooseMealActivity extends FragmentActivity {
 						}
 						slideArray.set(i, obj);
 					}
-					userModel.arrayAllSlider.set(SALAD, slideArray);
 				}
 			}
 
@@ -1741,7 +1742,7 @@ public class ChooseMealActivity extends FragmentActivity {
 					if (userModel.cacheMealsData.containsKey(kSelectedSalad)) {
 						userModel.cacheMealsData.remove(kSelectedSalad);
 					}
-					ArrayList<JSONObject> slideArray = userModel.arrayAllSlider.get(SALAD);
+					ArrayList<JSONObject> slideArray = userModel.arraSalad;
 					for (int i = 0; i < slideArray.size(); i++) {
 						JSONObject obj = slideArray.get(i);
 						if (obj.getBoolean("isSelected")) {
@@ -1749,7 +1750,6 @@ public class ChooseMealActivity extends FragmentActivity {
 						}
 						slideArray.set(i, obj);
 					}
-					userModel.arrayAllSlider.set(SALAD, slideArray);
 				}
 			}
 			refreshSlides();
@@ -2025,19 +2025,15 @@ public class ChooseMealActivity extends FragmentActivity {
 			Log.e("setslide", "is index : " + index + " ids : " + id);
 			int radioId = 0;
 			String currentSlideKey = "";
-			switch (index) {
-				case SOUP:
-					currentSlideKey = kSelectedSoup;
-					break;
-				case SALAD:
-					currentSlideKey = kSelectedSalad;
-					break;
-				case APPITIZERS:
-					currentSlideKey = kSelectedAppetizer;
-					break;
-				case SWEETS:
-					currentSlideKey = kSelectedSweets;
-					break;
+			ArrayList<JSONObject> shownList = userModel.arrayAllSlider.get(index);
+			if (shownList == userModel.arraSoup) {
+				currentSlideKey = kSelectedSoup;
+			} else if (shownList == userModel.arraAppetizers) {
+				currentSlideKey = kSelectedAppetizer;
+			} else if (shownList == userModel.arraSweets) {
+				currentSlideKey = kSelectedSweets;
+			} else if (shownList == userModel.arraSalad) {
+				currentSlideKey = kSelectedSalad;
 			}
 			if (id == R.id.radio1) {
 				radioId = 1;

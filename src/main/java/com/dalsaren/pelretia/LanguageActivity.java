@@ -87,9 +87,7 @@ public class LanguageActivity extends Activity implements OnClickListener {
 		((CustomButton)findViewById(R.id.btnArabic)).setSelected(false);		
 		((CustomButton)findViewById(R.id.btnEnglish)).setTextColor(getResources().getColor(R.color.color_white));
 		((CustomButton)findViewById(R.id.btnArabic)).setTextColor(getResources().getColor(R.color.color_orange));
-		// The key read here is "EN" but the key written is "lang", so the default applies only
-		// when no "EN" entry exists.
-		String str = Utils.getUserPrefernce(appContext, "EN");
+		String str = Utils.getUserPrefernce(appContext, "lang");
 		if(str == null){
 			Utils.setUserPrefernce(appContext, "lang", "EN");
 		}		

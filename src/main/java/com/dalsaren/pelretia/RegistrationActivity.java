@@ -470,7 +470,9 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
                 txtZone.setTag(arrayZone.get(item));
 
                 txtArea.setTag(null);
+                txtArea.setText(PelretiaAppDelegate.userModel.getString("area"));
                 arrayArea.clear();
+                arrayAreaTitle.clear();
             }
         });
         builder.show();

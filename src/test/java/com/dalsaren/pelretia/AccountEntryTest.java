@@ -177,7 +177,11 @@ public class AccountEntryTest extends AppTestCase {
         set(reg, R.id.edtPassword, "secret1");
         set(reg, R.id.edtConfimPassword, "secret1");
         assertTrue(pickFirst(reg, R.id.edtZone).length > 0);
-        CharSequence area = pickFirst(reg, R.id.edtArea)[0];
+        CharSequence[] areas = pickFirst(reg, R.id.edtArea);
+        pickFirst(reg, R.id.edtZone);
+        assertEquals(PelretiaAppDelegate.userModel.getString("area"), ((TextView) reg.findViewById(R.id.edtArea)).getText().toString());
+        assertEquals(areas.length, pickFirst(reg, R.id.edtArea).length);
+        CharSequence area = areas[0];
         set(reg, R.id.edtBlock, "2");
         set(reg, R.id.edtStreet, "10");
         set(reg, R.id.edtBuilding, "7");

@@ -42,9 +42,11 @@ public class MealSettingsTest extends AppTestCase {
         shown(meal, FIRST);
         assertEquals(HomeTest.main(FIRST).getString("Name"), HomeTest.text(meal, R.id.txtViewMealName));
         String changed = MealsTest.choose(meal, 2, R.id.radio1);
+        ((ViewGroup) meal.findViewById(R.id.layout_slides)).getChildAt(1).findViewById(R.id.radio4).performClick();
         click(meal, R.id.nextPayment);
         waitUntil(() -> changed.equals(plan.meals.get(FIRST.toString()).mealId));
         assertEquals("402", plan.meals.get(FIRST.toString()).soupId);
+        assertEquals("205", plan.meals.get(FIRST.toString()).appetizerId);
         assertTrue(backend.requests.contains("POST /services/service.svc/changeMealNew"));
 
         LocalDate second = FIRST.plusDays(1), moved = FIRST.plusDays(10);

@@ -57,6 +57,7 @@ public class OrderHistoryTest extends AppTestCase {
         click(group.getLocalActivityManager().getActivity("PrimaryActivity"), R.id.layoutHomeDrawer);
         HomeFragment home = (HomeFragment) group.getLocalActivityManager().getActivity("ShajrahTayibah");
         assertEquals(View.VISIBLE, home.findViewById(R.id.breakInfo).getVisibility());
+        HomeTest.shows(home, FIRST);
 
         click(history, R.id.imgBtnMealSetting);
         CalendarView cal = next(CalendarView.class);
@@ -79,6 +80,8 @@ public class OrderHistoryTest extends AppTestCase {
             waitUntil(() -> plan.meals.containsKey(day.toString()));
             assertEquals(main, plan.meals.get(day.toString()).mealId);
         }
+        click(meal, R.id.nextPayment);
+        assertTrue(meal.isFinishing());
         assertEquals(0, plan.owed);
         assertEquals(7, plan.meals.size());
         assertTrue(backend.requests.contains("POST /services/service.svc/resetMealNew"));

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Profile (J15): shown from getUserProfile, edited with its checks, area choice, gallery photo, saved. */
+/** Profile (J15): shown from getUserProfile, edited with its checks, area choice, camera or gallery photo, saved. */
 public class ProfileTest extends AppTestCase {
 
     @Before
@@ -90,23 +91,37 @@ public class ProfileTest extends AppTestCase {
         assertEquals(text("profile_updated_success_toast"), ShadowToast.getTextOfLatestToast());
     }
 
+    private static void photo(File file, int width, int height) throws Exception {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static Bitmap shown(ProfileActivity screen) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.profilePic)).getDrawable()).getBitmap();
+    }
+
     @Test
-    public void galleryPhotoBecomesProfilePicture() throws Exception {
+    public void cameraOrGalleryPhotoBecomesProfilePicture() throws Exception {
         ProfileActivity screen = profile("photo@example.com");
+        AccountTest.press(alertAfter(() -> click(screen, R.id.profilePic)), DialogInterface.BUTTON_POSITIVE);
+        Intent camera = started();
+        Uri output = ((Intent) camera.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(new File(screen.getFilesDir(), output.getLastPathSegment()), 30, 40);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(225, shown(screen).getWidth());
+
         AlertDialog pick = alertAfter(() -> click(screen, R.id.profilePic));
         AccountTest.press(pick, DialogInterface.BUTTON_NEUTRAL);
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File photo = new File(screen.getCacheDir(), "gallery.png");
-        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        image.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        photo(photo, 40, 30);
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.profilePic)).getDrawable()).getBitmap();
-        assertEquals(300, shown.getWidth());
-        assertEquals(225, shown.getHeight());
+        assertEquals(300, shown(screen).getWidth());
+        assertEquals(225, shown(screen).getHeight());
         Map<String, Object> user = saved(screen, "photo@example.com");
         assertTrue(backend.requests.contains("POST /services/service.svc/UploadImage"));
         String path = String.valueOf(user.get("userImagePath"));

@@ -26,7 +26,7 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void firstStartOffersLanguagesAndArabicSwitchesAtOnce() {
+    public void firstStartOffersLanguagesAndArabicSwitchesAtOnce() throws Exception {
         launch(SplashActivity.class);
         assertEquals("EN", Utils.getUserPrefernce(app(), "lang"));
         LanguageActivity language = next(LanguageActivity.class);
@@ -42,6 +42,11 @@ public class StartTest extends AppTestCase {
         click(language, R.id.btnNext);
         LoginActivity login = next(LoginActivity.class);
         assertEquals("تسجيل الدخول", ((TextView) login.findViewById(R.id.btnLogin)).getText().toString());
+
+        restart(this);
+        launch(SplashActivity.class);
+        next(LanguageActivity.class);
+        assertEquals("Ar", Utils.getUserPrefernce(app(), "lang"));
     }
 
     @Test
