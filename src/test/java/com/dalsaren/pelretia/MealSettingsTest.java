@@ -36,8 +36,7 @@ public class MealSettingsTest extends AppTestCase {
         Backend.Order plan = backend.current(backend.user("edit@example.com"));
         SlideMenuActivityGroup group = loggedIn("edit@example.com", "secret1");
         HomeTest.shows((HomeFragment) group.getLocalActivityManager().getActivity("ContentActivity"), FIRST);
-        click(group.getLocalActivityManager().getActivity("PrimaryActivity"), R.id.btnMyAccount);
-        click(group.getLocalActivityManager().getActivity("MyAccountFragment"), R.id.layoutMealSetting);
+        click(AccountTest.account(group), R.id.layoutMealSetting);
         ChooseMealActivity meal = next(ChooseMealActivity.class);
         shown(meal, FIRST);
         assertEquals(HomeTest.main(FIRST).getString("Name"), HomeTest.text(meal, R.id.txtViewMealName));

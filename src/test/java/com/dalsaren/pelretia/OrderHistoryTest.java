@@ -36,8 +36,7 @@ public class OrderHistoryTest extends AppTestCase {
         Backend.Order plan = backend.current(backend.user("break@example.com"));
         SlideMenuActivityGroup group = loggedIn("break@example.com", "secret1");
         HomeTest.shows((HomeFragment) group.getLocalActivityManager().getActivity("ContentActivity"), FIRST);
-        click(group.getLocalActivityManager().getActivity("PrimaryActivity"), R.id.btnMyAccount);
-        click(group.getLocalActivityManager().getActivity("MyAccountFragment"), R.id.layoutOrderHostiry);
+        click(AccountTest.account(group), R.id.layoutOrderHostiry);
         OrderHistoryActivity history = next(OrderHistoryActivity.class);
         waitUntil(() -> row(history).equals(order));
         click(history, R.id.btnHistory);
