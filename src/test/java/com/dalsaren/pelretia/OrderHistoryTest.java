@@ -76,7 +76,8 @@ public class OrderHistoryTest extends AppTestCase {
             String main = MealsTest.choose(meal, k, R.id.radio2);
             click(meal, R.id.nextPayment);
             LocalDate day = days[k];
-            waitUntil(() -> plan.meals.containsKey(day.toString()));
+            // the stand-in has stored the day and the app has taken its answer, as a person waits to press again
+            waitUntil(() -> plan.meals.containsKey(day.toString()) && userModel.selectedDate.contains(day.toString()));
             assertEquals(main, plan.meals.get(day.toString()).mealId);
         }
         click(meal, R.id.nextPayment);
