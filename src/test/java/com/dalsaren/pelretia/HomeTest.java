@@ -109,7 +109,7 @@ public class HomeTest extends AppTestCase {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
                 .equals(userModel.getString(key)));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         next(then);
     }
 

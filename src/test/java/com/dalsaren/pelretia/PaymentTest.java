@@ -47,7 +47,7 @@ public class PaymentTest extends AppTestCase {
         english();
         loggedIn("pay@example.com", "secret1");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         PaymentActivity payment = next(PaymentActivity.class);
         WebView web = payment.findViewById(R.id.webViewPayment);
         Button next = payment.findViewById(R.id.nextPayment);

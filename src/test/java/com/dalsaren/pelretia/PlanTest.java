@@ -38,7 +38,7 @@ public class PlanTest extends AppTestCase {
         registered(email, "secret1");
         loggedIn(email, "secret1");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         ChosePlanActivity plan = next(ChosePlanActivity.class);
         waitUntil(() -> price(plan).startsWith(" KD"));
         settle(); // the screen asks for the price several times at start
