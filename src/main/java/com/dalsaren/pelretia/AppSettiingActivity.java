@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.annotation.Nullable;
@@ -103,10 +104,10 @@ public class AppSettiingActivity extends FragmentActivity
 
                             try {
                                 if (status.getError() != null) {
+                                    togglteNotificaiton.setChecked(isChecked ? false : true);
 
                                     JSONObject resultError = new JSONObject(status.getError());
                                     if(resultError.has("Message")){
-                                        togglteNotificaiton.setChecked(isChecked ? false : true);
                                         Utils.ShowAlertWithMessage(mContext, PelretiaAppDelegate.userModel.getString("Ghadan"), resultError.getString("Message"));
                                     }
 
@@ -121,7 +122,7 @@ public class AppSettiingActivity extends FragmentActivity
                                 Utils.setBooleanPrefernce(mContext,"notificationPrefrence",togglteNotificaiton.isChecked());
 
                             } catch (Exception e) {
-
+                                Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
                             }
                             togglteNotificaiton.setOnCheckedChangeListener(listener);
                             if (dialog != null) {
@@ -174,6 +175,7 @@ public class AppSettiingActivity extends FragmentActivity
                                             }
                                         }
                                     } catch (Exception exception) {
+                                        Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
                                     }
                                     if (mDialog != null) {
                                         mDialog.cancel();

@@ -145,6 +145,7 @@ public class ChangePassword extends FragmentActivity {
 										}
 									}catch(JSONException e){
 										e.printStackTrace();
+										Toast.makeText(ChangePassword.this, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -159,6 +160,7 @@ public class ChangePassword extends FragmentActivity {
 								if(mDialog != null){
 									mDialog.cancel();
 								}
+								Toast.makeText(ChangePassword.this, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
 							}
 						});
 					}

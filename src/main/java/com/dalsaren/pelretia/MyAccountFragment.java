@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -153,6 +154,7 @@ public class MyAccountFragment extends FragmentActivity {
                                         startActivity(intent);
                                     }
                                 } catch (Exception e) {
+                                    Toast.makeText(appContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (dialog != null) {

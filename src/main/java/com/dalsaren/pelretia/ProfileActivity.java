@@ -82,6 +82,8 @@ public class ProfileActivity extends FragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            imageUri = savedInstanceState.getString("imageUri");
 
         if (PelretiaAppDelegate.userModel.isEnglish)
             setContentView(R.layout.activity_profile);
@@ -361,11 +363,12 @@ public class ProfileActivity extends FragmentActivity {
             jsonObject.put("street",editTextStreet.getText().toString());
             jsonObject.put("building_no",editTextBuilding.getText().toString());
             jsonObject.put("avenue",editTextJadda.getText().toString());
-            jsonObject.put("area",txtArea.getText().toString());
+            jsonObject.put("area",PelretiaAppDelegate.userModel.getValue("area"));
             if (txtArea.getTag()!=null)
             {
                 JSONObject areaObject=(JSONObject)txtArea.getTag();
 
+                jsonObject.put("area",areaObject.getString("area_en"));
                 jsonObject.put("area_ar",areaObject.getString("area_Ar"));
                 jsonObject.put("area_id",areaObject.getString("ID"));
 
@@ -498,7 +501,7 @@ public class ProfileActivity extends FragmentActivity {
 
                     }catch (Exception ex)
                     {
-
+                        Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -751,7 +754,8 @@ public class ProfileActivity extends FragmentActivity {
         editTextName.setTextColor(getResources().getColor(R.color.Black));
         editTextName.setBackgroundResource(android.R.drawable.editbox_background_normal);
 
-        editTextName.setText(editTextName.getTag().toString());
+        if (editTextName.getTag()!=null)
+            editTextName.setText(editTextName.getTag().toString());
 
         editTextLastName.setVisibility(View.VISIBLE);
         editTextLastName.setEnabled(true);
@@ -905,6 +909,8 @@ public class ProfileActivity extends FragmentActivity {
                 e.toString();
             } catch (Exception e) {
                 e.toString();
+                Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT)
+                        .show();
             }
         }
 
@@ -920,6 +926,12 @@ public class ProfileActivity extends FragmentActivity {
         imageView.setImageBitmap(bitmap);
 
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUri", imageUri);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

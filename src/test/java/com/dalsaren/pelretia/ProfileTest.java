@@ -91,6 +91,18 @@ public class ProfileTest extends AppTestCase {
         assertEquals(text("profile_updated_success_toast"), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void editAfterFailedLoad() {
+        int id = registered("lost@example.com", "secret1").optInt("userID");
+        MyAccountFragment account = account(loggedIn("lost@example.com", "secret1"));
+        service("deleteUser/" + id, null);
+        click(account, R.id.layoutProfile);
+        ProfileActivity[] screen = new ProfileActivity[1];
+        assertEquals("Unknown user", message(() -> screen[0] = launch(ProfileActivity.class, started())));
+        click(screen[0], R.id.buttonEditDone);
+        assertEquals(text("done"), ((TextView) screen[0].findViewById(R.id.buttonEditDone)).getText().toString());
+    }
+
     private static void photo(File file, int width, int height) throws Exception {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xff3366cc);
