@@ -87,6 +87,7 @@ public class ForgotPassword extends FragmentActivity {
 												finish();
 											}
 										} catch (Exception e) {
+											Toast.makeText(ForgotPassword.this, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
 										}
 									}
 								}

@@ -151,7 +151,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 													finish();
 												}
 											} catch (Exception e) {
-
+												Toast.makeText(appContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
 											}
 										}
 										if (progressDialog != null) {
@@ -238,7 +238,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							LoginActivity.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-
+									if (progressDialog != null) {
+										progressDialog.cancel();
+									}
 								}
 							});
 
@@ -309,9 +311,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 
 					} catch (Exception e) {
-
+						Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
 					}
 
+				} else {
+					Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -134,12 +134,15 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
         ((CustomTextView) findViewById(R.id.regpersonalinfo)).setText(PelretiaAppDelegate.userModel.getString("personal_information"));
         editTextName.setHint(PelretiaAppDelegate.userModel.getString("Name"));
         editTextLastName.setHint(PelretiaAppDelegate.userModel.getString("LastName"));
-        txtViewBod.setText(PelretiaAppDelegate.userModel.getString("birth_date"));
+        if (txtViewBod.length() == 0)
+            txtViewBod.setText(PelretiaAppDelegate.userModel.getString("birth_date"));
         editTextMobile.setHint(PelretiaAppDelegate.userModel.getString("mobile_number"));
         editTextHome.setHint(PelretiaAppDelegate.userModel.getString("home_number"));
         editTextWorkNo.setHint(PelretiaAppDelegate.userModel.getString("work_number"));
-        txtArea.setText(PelretiaAppDelegate.userModel.getString("area"));
-        txtZone.setText(PelretiaAppDelegate.userModel.getString("zone"));
+        if (txtArea.getTag() == null)
+            txtArea.setText(PelretiaAppDelegate.userModel.getString("area"));
+        if (txtZone.getTag() == null)
+            txtZone.setText(PelretiaAppDelegate.userModel.getString("zone"));
         editTextEmail.setHint(PelretiaAppDelegate.userModel.getString("email"));
         editTextPassword.setHint(PelretiaAppDelegate.userModel.getString("password"));
         editTextConfirmPwd.setHint(PelretiaAppDelegate.userModel.getString("confirm_pass"));
@@ -395,14 +398,15 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
 
     private void getArea() {
         if (arrayArea.size() == 0) {
+            String govId = "1";
             try {
                 final JSONObject jsonObject = (JSONObject) txtZone.getTag();
-                jsonObject.getString("ID");
+                govId = jsonObject.getString("ID");
             } catch (Exception e) {
             }
 
             final ProgressDialog dialog = ProgressDialog.show(this, PelretiaAppDelegate.userModel.getString("please_wait"), "Getting Area");
-            new AQuery(this).ajax("http://203.0.113.10/services/service.svc/getAreas/1", JSONObject.class, new AjaxCallback<JSONObject>() {
+            new AQuery(this).ajax("http://203.0.113.10/services/service.svc/getAreas/" + govId, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);
@@ -548,8 +552,8 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
                 jsonObjectParams.put("area_id", jsonObject.getString("ID"));
                 jsonObjectParams.put("governate", "");
 
-                jsonObject = (JSONObject) txtArea.getTag();
-                jsonObjectParams.put("gov_id", "1");
+                jsonObject = (JSONObject) txtZone.getTag();
+                jsonObjectParams.put("gov_id", jsonObject != null ? jsonObject.getString("ID") : "1");
                 jsonObjectParams.put("work_phone", editTextWorkNo.getText().toString());
                 jsonObjectParams.put("building_no", editTextBuilding.getText().toString());
                 jsonObjectParams.put("floor_no", editTextFloor.getText().toString());
@@ -602,6 +606,7 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
                                         }
 
                                     } catch (Exception e) {
+                                        Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
                                     }
 
                                 }

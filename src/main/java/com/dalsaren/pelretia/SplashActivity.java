@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
@@ -112,7 +111,11 @@ public class SplashActivity extends Activity {
         @Override
         public void run() {
 
-            SystemClock.sleep(5000);
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                return;
+            }
             mHandler.sendEmptyMessage(0);
 
         }
@@ -123,7 +126,7 @@ public class SplashActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                if (!isFinish) {
+                if (!isFinish && !isFinishing()) {
                     stop();
                 }
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -19,12 +20,14 @@ import com.pelretia.utilis.Utils;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -35,16 +38,20 @@ public class AccountEntryTest extends AppTestCase {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** Opens the list behind the view, picks its first entry; answers the entries. */
-    private static CharSequence[] pickFirst(Activity screen, int id) {
+    /** Opens the list behind the view, picks the entry at index; answers the entries. */
+    private static CharSequence[] pick(Activity screen, int id, int index) {
         click(screen, id);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence[] items = shadowOf(list).getItems();
-        shadowOf(list).clickOnItem(0);
-        assertEquals(items[0].toString(), ((TextView) screen.findViewById(id)).getText().toString());
+        shadowOf(list).clickOnItem(index);
+        assertEquals(items[index].toString(), ((TextView) screen.findViewById(id)).getText().toString());
         return items;
+    }
+
+    private static CharSequence[] pickFirst(Activity screen, int id) {
+        return pick(screen, id, 0);
     }
 
     private static void birthDate(Activity screen) {
@@ -176,15 +183,25 @@ public class AccountEntryTest extends AppTestCase {
         set(reg, R.id.edtEmail, "noor@example.com");
         set(reg, R.id.edtPassword, "secret1");
         set(reg, R.id.edtConfimPassword, "secret1");
-        assertTrue(pickFirst(reg, R.id.edtZone).length > 0);
-        CharSequence[] areas = pickFirst(reg, R.id.edtArea);
-        pickFirst(reg, R.id.edtZone);
+        assertTrue(pickFirst(reg, R.id.edtZone).length > 1);
+        pickFirst(reg, R.id.edtArea);
+        pick(reg, R.id.edtZone, 1);
         assertEquals(PelretiaAppDelegate.userModel.getString("area"), ((TextView) reg.findViewById(R.id.edtArea)).getText().toString());
-        assertEquals(areas.length, pickFirst(reg, R.id.edtArea).length);
+        CharSequence[] areas = pickFirst(reg, R.id.edtArea);
+        assertEquals("[Salmiya, Jabriya]", Arrays.toString(areas)); // the stand-in's areas of its second zone
         CharSequence area = areas[0];
         set(reg, R.id.edtBlock, "2");
         set(reg, R.id.edtStreet, "10");
         set(reg, R.id.edtBuilding, "7");
+        // The user switches to another app and back before sending.
+        Instrumentation host = ShadowInstrumentation.getInstrumentation();
+        host.callActivityOnPause(reg);
+        host.callActivityOnStop(reg);
+        host.callActivityOnRestart(reg);
+        host.callActivityOnStart(reg);
+        host.callActivityOnResume(reg);
+        assertEquals("1990-05-17", ((TextView) reg.findViewById(R.id.edtDob)).getText().toString());
+        assertEquals(area.toString(), ((TextView) reg.findViewById(R.id.edtArea)).getText().toString());
         int sent = backend.requests.size();
         reg.findViewById(R.id.btnReg1Next).performClick();
         // The main looper stays still: the app can't yet follow up with editDeviceToken.

@@ -3,7 +3,9 @@ package com.dalsaren.pelretia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import com.pelretia.utilis.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -27,6 +31,14 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void firstStartOffersLanguagesAndArabicSwitchesAtOnce() throws Exception {
+        // Back during the splash wait leaves the app: nothing opens once the wait is over.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        long over = System.currentTimeMillis() + 6000;
+        waitUntil(() -> System.currentTimeMillis() > over);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
         launch(SplashActivity.class);
         assertEquals("EN", Utils.getUserPrefernce(app(), "lang"));
         LanguageActivity language = next(LanguageActivity.class);
