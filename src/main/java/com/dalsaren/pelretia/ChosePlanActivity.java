@@ -81,7 +81,7 @@ public class ChosePlanActivity extends FragmentActivity{
         c.setTime(new Date());
         c.add(Calendar.DAY_OF_YEAR, 3);
         year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH);
+        month = c.get(Calendar.MONTH) + 1;
         day = c.get(Calendar.DAY_OF_MONTH);
         
         ((ImageButton) findViewById(R.id.nav_btnlogout)).setVisibility(View.VISIBLE);
@@ -222,6 +222,7 @@ public class ChosePlanActivity extends FragmentActivity{
 												startActivity(intent);
 											}
 										} catch (Exception e) {
+											Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("connection_problem_toast"), Toast.LENGTH_LONG).show();
 										}
 									}
 									if (progress != null)
@@ -251,7 +252,7 @@ public class ChosePlanActivity extends FragmentActivity{
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case DATE_DIALOG_ID:
-			return new DatePickerDialog(this, myDateSetListener, year, month, day);
+			return new DatePickerDialog(this, myDateSetListener, year, month - 1, day);
 		}
 		return null;
 	}
@@ -481,7 +482,7 @@ public class ChosePlanActivity extends FragmentActivity{
 									isRamadan = false;
 								}
 								try {
-									if(jobject.has("")){
+									if(jobject.has("NoOfPersons")){
 										noOfPersons = Integer.parseInt(jobject.getString("NoOfPersons"));
 									}
 								}catch (Exception e)
@@ -700,6 +701,10 @@ public class ChosePlanActivity extends FragmentActivity{
 		if(Utils.getUserPrefernce(mContext,"lang").equalsIgnoreCase("EN")) {
 			if (planId == null)
 				planId = "2";
+		}
+		if (planId == null) {
+			progress.dismiss();
+			return;
 		}
 		String strURL ="http://203.0.113.10/services/service.svc/getPrice/"+(planId )+","+numberOfPersons+","+numberOfDays;
 		AQuery aquery = new AQuery(mContext);

@@ -72,7 +72,11 @@ public class PaymentActivity extends FragmentActivity {
             public void onClick(View v) {
                 if (btnNext.getText().toString().equalsIgnoreCase("Retry")) {
                     message="Redirecting to payment getway Please wait..";
-                    webView.loadUrl(redirectUrl);
+                    if (redirectUrl == null) {
+                        getPayementUrl();
+                    } else {
+                        webView.loadUrl(redirectUrl);
+                    }
                 } else {
                     PelretiaAppDelegate.userModel.isInRegister=false;
                     Utils.setBooleanPrefernce(PelretiaAppDelegate.userModel.appDelegateContexts,"isInRegister",false);
@@ -121,7 +125,12 @@ public class PaymentActivity extends FragmentActivity {
                             PaymentActivity.this.webView.loadUrl(PaymentActivity.this.redirectUrl);
                         }
                     } catch (Exception e) {
+                        btnNext.setVisibility(View.VISIBLE);
+                        btnNext.setText("Retry");
                     }
+                } else {
+                    btnNext.setVisibility(View.VISIBLE);
+                    btnNext.setText("Retry");
                 }
             }
         });
@@ -154,9 +163,6 @@ public class PaymentActivity extends FragmentActivity {
 
             }
             if(url.contains(SUCCESSPAYMENT)){
-                btnNext.setVisibility(View.VISIBLE);
-                btnNext.setText("Next");
-
                 String confirmUrl = "http://203.0.113.10/services/service.svc/confirmPayment/" + refrenceId;
 
 
@@ -172,6 +178,9 @@ public class PaymentActivity extends FragmentActivity {
 
                         }
                         Toast.makeText(PaymentActivity.this.mContext,"Res "+object,Toast.LENGTH_LONG).show();
+                        // Next only once the server has confirmed the payment; else the gateway again
+                        btnNext.setVisibility(View.VISIBLE);
+                        btnNext.setText(object != null && object.optBoolean("confirmPaymentResult", true) ? "Next" : "Retry");
                     }
                 });
             }
@@ -192,6 +201,8 @@ public class PaymentActivity extends FragmentActivity {
             if (mDialog != null) {
                 mDialog.dismiss();
             }
+            btnNext.setVisibility(View.VISIBLE);
+            btnNext.setText("Retry");
         }
     }
 

@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 
+import com.androidquery.callback.AbstractAjaxCallback;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.LocalDate;
 
@@ -24,12 +30,30 @@ import backend.Backend;
 
 public class PaymentTest extends AppTestCase {
 
-    /** The WebView's part: loads the page it was given, following redirects, and reports where it ended. */
-    static void browse(WebView web) throws Exception {
+    /** The WebView's part: loads the page it was given, following redirects, and reports where it ended (the connection lost just before, if asked). */
+    static void browse(WebView web, boolean lost) throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         page.getInputStream().readAllBytes();
+        if (lost) offline(true);
         shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
+    }
+
+    /** The device loses (or gets back) its connection: new connections are refused and open ones are gone. */
+    static void offline(boolean lost) throws Exception {
+        int port = backend.socksPort();
+        if (lost) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = closed.getLocalPort();
+            }
+        }
+        System.setProperty("socksProxyPort", String.valueOf(port));
+        AbstractAjaxCallback.setReuseHttpClient(true);
+    }
+
+    @After
+    public void online() throws Exception {
+        offline(false);
     }
 
     @Test
@@ -47,14 +71,32 @@ public class PaymentTest extends AppTestCase {
         english();
         loggedIn("pay@example.com", "secret1");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        offline(true);
         AccountTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         PaymentActivity payment = next(PaymentActivity.class);
         WebView web = payment.findViewById(R.id.webViewPayment);
         Button next = payment.findViewById(R.id.nextPayment);
+        // no answer to the payment request: Retry asks again once the connection is back
+        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        assertEquals("Retry", next.getText().toString());
+        offline(false);
+        next.performClick();
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(backend.requests.contains("GET /services/service.svc/makePayment/" + user + "," + order));
 
-        browse(web);
+        // the gateway page fails to load (started, error, finished as a WebView reports it): Retry loads it again
+        String gateway = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, gateway, null);
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", gateway);
+        client.onPageFinished(web, gateway);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals("Retry", next.getText().toString());
+        web.loadUrl("about:blank");
+        next.performClick();
+        assertEquals(gateway, shadowOf(web).getLastLoadedUrl());
+
+        browse(web, false);
         assertEquals(View.VISIBLE, next.getVisibility());
         assertEquals("Retry", next.getText().toString());
         assertFalse(unpaid.paid);
@@ -64,12 +106,20 @@ public class PaymentTest extends AppTestCase {
             web.loadUrl("about:blank");
             next.performClick();
             assertEquals(unpaid.id, backend.payments.get(shadowOf(web).getLastLoadedUrl().replaceAll(".*ref=", "")).orderId);
-            browse(web);
+            // the success page, then the connection is lost before the payment is confirmed: no Next
+            browse(web, true);
+            waitUntil(() -> "Res null".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Retry", next.getText().toString());
+            assertFalse(unpaid.paid);
+            offline(false);
+            web.loadUrl("about:blank");
+            next.performClick();
+            browse(web, false);
         } finally {
             Backend.gatewayPays = false;
         }
-        assertEquals("Next", next.getText().toString());
-        waitUntil(() -> unpaid.paid);
+        waitUntil(() -> "Next".equals(next.getText().toString()));
+        assertTrue(unpaid.paid);
         next.performClick();
         next(SlideMenuActivityGroup.class);
     }

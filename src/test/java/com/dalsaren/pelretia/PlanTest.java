@@ -88,6 +88,13 @@ public class PlanTest extends AppTestCase {
         }
     }
 
+    /** Sets the most persons a plan may have in each of the stand-in's delivery times (its configured catalogue). */
+    static void persons(String most) throws Exception {
+        java.lang.reflect.Field times = Backend.class.getDeclaredField("TIMES");
+        times.setAccessible(true);
+        for (String[] time : (String[][]) times.get(null)) time[3] = most;
+    }
+
     static String alert() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         String text = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
@@ -96,14 +103,20 @@ public class PlanTest extends AppTestCase {
     }
 
     @Test
-    public void choosePlanWithLivePriceThenCalendar() {
-        ChosePlanActivity plan = planScreen("plan@example.com");
+    public void choosePlanWithLivePriceThenCalendar() throws Exception {
+        ChosePlanActivity plan;
+        try {
+            persons("4");
+            plan = planScreen("plan@example.com");
+        } finally {
+            persons("6");
+        }
         assertEquals(1, ((ViewGroup) plan.findViewById(R.id.layoutPlan)).getChildCount());
         assertTrue(backend.requests.contains("GET /services/service.svc/getPrice/2,1,7"));
         assertEquals(" KD 38.50", price(plan));
 
         ViewGroup persons = plan.findViewById(R.id.layoutPerson);
-        assertEquals(6, persons.getChildCount());
+        assertEquals(4, persons.getChildCount());
         ((ViewGroup) persons.getChildAt(2)).getChildAt(0).performClick();
         waitUntil(() -> price(plan).equals(" KD 115.50"));
         click(plan, R.id.txtVDay2);
@@ -184,6 +197,7 @@ public class PlanTest extends AppTestCase {
         waitUntil(() -> backend.requests.contains("GET /services/service.svc/getPrice/2,1," + days));
         click(plan, R.id.chooseMealNext);
         CalendarView again = next(CalendarView.class);
+        assertEquals(START.getMonthValue(), again.getIntent().getIntExtra("month", 0));
         assertTrue(backend.current(backend.user("again@example.com")) == order);
         assertEquals(days, order.days);
         assertTrue(order.meals.isEmpty());
