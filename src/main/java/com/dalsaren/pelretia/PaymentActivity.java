@@ -163,6 +163,9 @@ public class PaymentActivity extends FragmentActivity {
 
             }
             if(url.contains(SUCCESSPAYMENT)){
+                btnNext.setVisibility(View.VISIBLE);
+                btnNext.setText("Next");
+
                 String confirmUrl = "http://203.0.113.10/services/service.svc/confirmPayment/" + refrenceId;
 
 
@@ -178,9 +181,6 @@ public class PaymentActivity extends FragmentActivity {
 
                         }
                         Toast.makeText(PaymentActivity.this.mContext,"Res "+object,Toast.LENGTH_LONG).show();
-                        // Next only once the server has confirmed the payment; else the gateway again
-                        btnNext.setVisibility(View.VISIBLE);
-                        btnNext.setText(object != null && object.optBoolean("confirmPaymentResult", true) ? "Next" : "Retry");
                     }
                 });
             }

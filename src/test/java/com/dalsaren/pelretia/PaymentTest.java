@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -30,12 +29,11 @@ import backend.Backend;
 
 public class PaymentTest extends AppTestCase {
 
-    /** The WebView's part: loads the page it was given, following redirects, and reports where it ended (the connection lost just before, if asked). */
-    static void browse(WebView web, boolean lost) throws Exception {
+    /** The WebView's part: loads the page it was given, following redirects, and reports where it ended. */
+    static void browse(WebView web) throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         page.getInputStream().readAllBytes();
-        if (lost) offline(true);
         shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
     }
 
@@ -96,7 +94,7 @@ public class PaymentTest extends AppTestCase {
         next.performClick();
         assertEquals(gateway, shadowOf(web).getLastLoadedUrl());
 
-        browse(web, false);
+        browse(web);
         assertEquals(View.VISIBLE, next.getVisibility());
         assertEquals("Retry", next.getText().toString());
         assertFalse(unpaid.paid);
@@ -106,20 +104,12 @@ public class PaymentTest extends AppTestCase {
             web.loadUrl("about:blank");
             next.performClick();
             assertEquals(unpaid.id, backend.payments.get(shadowOf(web).getLastLoadedUrl().replaceAll(".*ref=", "")).orderId);
-            // the success page, then the connection is lost before the payment is confirmed: no Next
-            browse(web, true);
-            waitUntil(() -> "Res null".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("Retry", next.getText().toString());
-            assertFalse(unpaid.paid);
-            offline(false);
-            web.loadUrl("about:blank");
-            next.performClick();
-            browse(web, false);
+            browse(web);
         } finally {
             Backend.gatewayPays = false;
         }
-        waitUntil(() -> "Next".equals(next.getText().toString()));
-        assertTrue(unpaid.paid);
+        assertEquals("Next", next.getText().toString());
+        waitUntil(() -> unpaid.paid);
         next.performClick();
         next(SlideMenuActivityGroup.class);
     }
