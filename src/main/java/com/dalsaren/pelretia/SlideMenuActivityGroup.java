@@ -128,6 +128,12 @@ public class SlideMenuActivityGroup extends ActivityGroup {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(slideReceiver);
+        super.onDestroy();
+    }
+
     public void replaceView(Intent intent) {
         Intent mIntent;
         View mView;
