@@ -1452,8 +1452,12 @@ public class ChooseMealActivity extends FragmentActivity {
 					mRadioButton6.setChecked(slideArray.get(5).getBoolean("isSelected"));
 					mRadioButton7.setText(userModel.isEnglish ? slideArray.get(6).getString("Name") : slideArray.get(6).getString("Name_Ar"));
 					mRadioButton7.setChecked(slideArray.get(6).getBoolean("isSelected"));
-					mRadioButton8.setText(userModel.isEnglish ? slideArray.get(7).getString("Name") : slideArray.get(7).getString("Name_Ar"));
-					mRadioButton8.setChecked(slideArray.get(7).getBoolean("isSelected"));
+					if (slideArray.size() > 7) {
+						mRadioButton8.setText(userModel.isEnglish ? slideArray.get(7).getString("Name") : slideArray.get(7).getString("Name_Ar"));
+						mRadioButton8.setChecked(slideArray.get(7).getBoolean("isSelected"));
+					} else {
+						mRadioButton8.setVisibility(View.GONE);
+					}
 				} else {
 					layoutRadio1Layout.setVisibility(View.GONE);
 					layoutRadio2Layout.setVisibility(View.GONE);
@@ -1828,8 +1832,12 @@ public class ChooseMealActivity extends FragmentActivity {
 					mRadioButton6.setChecked(slideArray.get(5).getBoolean("isSelected"));
 					mRadioButton7.setText(userModel.isEnglish ? slideArray.get(6).getString("Name") : slideArray.get(6).getString("Name_Ar"));
 					mRadioButton7.setChecked(slideArray.get(6).getBoolean("isSelected"));
-					mRadioButton8.setText(userModel.isEnglish ? slideArray.get(7).getString("Name") : slideArray.get(7).getString("Name_Ar"));
-					mRadioButton8.setChecked(slideArray.get(7).getBoolean("isSelected"));
+					if (slideArray.size() > 7) {
+						mRadioButton8.setText(userModel.isEnglish ? slideArray.get(7).getString("Name") : slideArray.get(7).getString("Name_Ar"));
+						mRadioButton8.setChecked(slideArray.get(7).getBoolean("isSelected"));
+					} else {
+						mRadioButton8.setVisibility(View.GONE);
+					}
 				} else {
 					layoutRadio1Layout.setVisibility(View.GONE);
 					layoutRadio2Layout.setVisibility(View.GONE);

@@ -245,8 +245,12 @@ public class HomeFragment extends FragmentActivity {
 									boolean isSoupSelected = false;
 									JSONArray arraySoup = jsonObject
 											.getJSONArray("Soups");
-									// slot index for the next selected side dish
+									// slot index for the next selected side dish; the slots of the date shown before are emptied
 									int count = 0;
+									layout1.setVisibility(View.INVISIBLE);
+									layout2.setVisibility(View.INVISIBLE);
+									layout3.setVisibility(View.INVISIBLE);
+									layout4.setVisibility(View.INVISIBLE);
 
 									for (int i = 0; i < arraySoup.length(); i++) {
 										JSONObject jsObject = arraySoup
@@ -260,7 +264,6 @@ public class HomeFragment extends FragmentActivity {
 										if (isSoup) {
 											isSoupSelected = true;
 											setView(count, jsObject);
-											break;
 										} else {
 											PelretiaAppDelegate.userModel.arraSoup
 													.add(jsObject);
@@ -283,7 +286,6 @@ public class HomeFragment extends FragmentActivity {
 										if (isSalad) {
 											setView(count, jsObject);
 											count += 1;
-											break;
 										} else {
 											PelretiaAppDelegate.userModel.arraSalad
 													.add(jsObject);
@@ -304,7 +306,6 @@ public class HomeFragment extends FragmentActivity {
 										if (isApp) {
 											setView(count, jsObject);
 											count += 1;
-											break;
 										} else {
 											PelretiaAppDelegate.userModel.arraAppetizers
 													.add(jsObject);
@@ -324,7 +325,6 @@ public class HomeFragment extends FragmentActivity {
 												.getBoolean("isSelected");
 										if (isswt) {
 											setView(count, jsObject);
-											break;
 										} else {
 											PelretiaAppDelegate.userModel.arraSweets
 													.add(jsObject);

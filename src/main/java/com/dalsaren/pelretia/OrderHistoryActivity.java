@@ -195,7 +195,7 @@ public class OrderHistoryActivity extends FragmentActivity{
 			@Override
 			public void onClick(View arg0) {
 				if(Utils.getBooleanPrefernce(OrderHistoryActivity.this, "pause_meal")){
-					if (arrayListCurrent.size() > 0) {
+					if (arrayListCurrent.size() > 0 && !arrayListCurrent.get(0).containsKey("_title")) {
 						final ProgressDialog dialog = ProgressDialog.show(mContext, PelretiaAppDelegate.userModel.getString("please_wait"), "");
 						String URL = "http://203.0.113.10/services/service.svc/resume/"+PelretiaAppDelegate.userModel.getValue("userID")+","+arrayListCurrent.get(0).get("ID");
 						AQuery aq = new AQuery((Context)mContext);
@@ -270,7 +270,7 @@ public class OrderHistoryActivity extends FragmentActivity{
 					
 					
 				}else{
-					if (arrayListCurrent.size() > 0) {					
+					if (arrayListCurrent.size() > 0 && !arrayListCurrent.get(0).containsKey("_title")) {					
 						AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
 						mBuilder.setTitle(PelretiaAppDelegate.userModel.getString("date_start_break"));
 						listDates.clear();

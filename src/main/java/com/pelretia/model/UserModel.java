@@ -380,6 +380,7 @@ else{
                    
                    
                    Set<String> selOLdDates=Utils.getArrayOfSet(appDelegateContexts,"selected_old_dates");
+                   selectedOldDate.clear();
                    selectedOldDate.addAll(sortDates(new ArrayList<String>(selOLdDates)));
                
           }
@@ -591,13 +592,11 @@ else{
                    e.printStackTrace();
              }
         }
-        try {
-              // true to append to the file
-              BufferedWriter buf = new BufferedWriter(new FileWriter(logFile,
-                           true));
+        // true to append to the file
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile,
+                           true))) {
               buf.append(data);
               buf.newLine();
-              buf.close();
         }
              catch (IOException e) {
                     e.printStackTrace();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -87,6 +88,8 @@ public class HomeTest extends AppTestCase {
     @Test
     public void homeShowsTheFirstMealWithItsSidesAndArrowsStepThroughDates() throws Exception {
         plan(user("home@example.com"), 7, true);
+        Backend.Meal fewer = backend.current(backend.user("home@example.com")).meals.get(FIRST.plusDays(1).toString());
+        fewer.appetizerId = fewer.sweetId = "0";
         HomeFragment home = (HomeFragment) loggedIn("home@example.com", "secret1").getLocalActivityManager().getActivity("ContentActivity");
         shows(home, FIRST);
         assertEquals("Lentil Soup|Fattoush|Hummus|Umm Ali", text(home, R.id.txtFoodname) + "|" + text(home, R.id.txtFoodname2)
@@ -96,6 +99,10 @@ public class HomeTest extends AppTestCase {
         for (int k = 1; k < 7; k++) {
             click(home, R.id.imgvwArrowRight);
             shows(home, FIRST.plusDays(k));
+            // the second day has only a soup and a salad: the two slots after them are emptied
+            int slot = k == 1 ? View.INVISIBLE : View.VISIBLE;
+            assertEquals(slot, home.findViewById(R.id.layFood3).getVisibility());
+            assertEquals(slot, home.findViewById(R.id.layFood4).getVisibility());
         }
         click(home, R.id.imgvwArrowRight);
         shows(home, FIRST.plusDays(6));

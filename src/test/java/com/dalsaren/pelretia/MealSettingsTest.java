@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 
 import org.junit.Test;
@@ -41,7 +43,9 @@ public class MealSettingsTest extends AppTestCase {
         shown(meal, FIRST);
         assertEquals(HomeTest.main(FIRST).getString("Name"), HomeTest.text(meal, R.id.txtViewMealName));
         String changed = MealsTest.choose(meal, 2, R.id.radio1);
-        ((ViewGroup) meal.findViewById(R.id.layout_slides)).getChildAt(1).findViewById(R.id.radio4).performClick();
+        View appetizers = ((ViewGroup) meal.findViewById(R.id.layout_slides)).getChildAt(1);
+        assertTrue(((RadioButton) appetizers.findViewById(R.id.radio0)).isChecked());
+        appetizers.findViewById(R.id.radio4).performClick();
         click(meal, R.id.nextPayment);
         waitUntil(() -> changed.equals(plan.meals.get(FIRST.toString()).mealId));
         assertEquals("402", plan.meals.get(FIRST.toString()).soupId);

@@ -86,4 +86,18 @@ public class OrderHistoryTest extends AppTestCase {
         assertEquals(7, plan.meals.size());
         assertTrue(backend.requests.contains("POST /services/service.svc/resetMealNew"));
     }
+
+    @Test
+    public void withoutACurrentPlanTheBreakButtonOffersNoDates() throws Exception {
+        HomeTest.user("nobreak@example.com");
+        click(AccountTest.account(loggedIn("nobreak@example.com", "secret1")), R.id.layoutOrderHostiry);
+        OrderHistoryActivity history = next(OrderHistoryActivity.class);
+        ListView list = history.findViewById(R.id.listViewOrder);
+        // the app has taken its answer: the one row offers a new plan
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        click(history, R.id.imgBtnMealSetting);
+        settle();
+        assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
