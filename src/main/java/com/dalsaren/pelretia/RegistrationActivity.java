@@ -548,7 +548,7 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
                 jsonObjectParams.put("avenue", editTextJadda.getText().toString());
                 JSONObject jsonObject = (JSONObject) txtArea.getTag();
 
-                jsonObjectParams.put("area", txtArea.getText().toString());
+                jsonObjectParams.put("area", jsonObject.getString("area_en"));
                 jsonObjectParams.put("area_id", jsonObject.getString("ID"));
                 jsonObjectParams.put("governate", "");
 
