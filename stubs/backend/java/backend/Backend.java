@@ -131,7 +131,7 @@ public class Backend {
             {"21", "2", "Salmiya", "السالمية"}, {"22", "2", "Jabriya", "الجابرية"},
             {"31", "3", "Khaitan", "خيطان"}, {"41", "4", "Fahaheel", "الفحيحيل"}};
     /** ID, TimeRange, IsRamazan, NoOfPersons (the most persons a plan may have). */
-    static final String[][] TIMES = {{"1", "7:00 AM-9:00 AM", "false", "6"}, {"2", "9:00 AM-11:00 AM", "false", "6"},
+    public static final String[][] TIMES = {{"1", "7:00 AM-9:00 AM", "false", "6"}, {"2", "9:00 AM-11:00 AM", "false", "6"},
             {"3", "11:00 AM-1:00 PM", "false", "6"}, {"4", "3:00 PM-5:00 PM", "true", "6"}, {"5", "8:00 PM-10:00 PM", "true", "6"}};
     static final int MAX_PERSONS = 6;
     static final List<Integer> DAYS = List.of(7, 14, 16, 20, 30);

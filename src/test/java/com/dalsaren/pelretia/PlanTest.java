@@ -89,10 +89,8 @@ public class PlanTest extends AppTestCase {
     }
 
     /** Sets the most persons a plan may have in each of the stand-in's delivery times (its configured catalogue). */
-    static void persons(String most) throws Exception {
-        java.lang.reflect.Field times = Backend.class.getDeclaredField("TIMES");
-        times.setAccessible(true);
-        for (String[] time : (String[][]) times.get(null)) time[3] = most;
+    static void persons(String most) {
+        for (String[] time : Backend.TIMES) time[3] = most;
     }
 
     static String alert() {
@@ -103,7 +101,7 @@ public class PlanTest extends AppTestCase {
     }
 
     @Test
-    public void choosePlanWithLivePriceThenCalendar() throws Exception {
+    public void choosePlanWithLivePriceThenCalendar() {
         ChosePlanActivity plan;
         try {
             persons("4");
