@@ -2223,7 +2223,7 @@ public class ChooseMealActivity extends FragmentActivity {
 
 	private void checkTextChanged() {
 		try {
-			if (!mealNote.getText().toString().trim().replace(".", "").equalsIgnoreCase(mealNoteString.toString().trim().replace(".", ""))) {
+			if (!mealNote.getText().toString().trim().replace(".", "").equalsIgnoreCase(mealNoteString.trim().replace(".", ""))) {
 				if (mealType == Constant.MEALSTYPE.EDIT) {
 					JSONObject obj = (JSONObject) userModel.selectedDate.get(selecteddays);
 					userModel.mealselectioninfo.put(obj.getString("Date"), false);
