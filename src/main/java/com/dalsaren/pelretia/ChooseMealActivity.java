@@ -764,7 +764,6 @@ public class ChooseMealActivity extends FragmentActivity {
 										startActivity(mInten);
 									}
 								}
-								int addtofavMealIndex = selecteddays;
 								if (userModel.selectedDate.size() == userModel.calenderdates.size()) {
 									CustomButton nextbutton = findViewById(R.id.nextPayment);
 									nextbutton.setText(userModel.getString("done"));
@@ -1072,7 +1071,6 @@ public class ChooseMealActivity extends FragmentActivity {
 										userModel.arrayMeals.add(mObj);
 									}
 									JSONArray appitizers = mealTodayObj.getJSONArray("Appitizers");
-									int lengthAppitizers = appitizers.length();
 									for (int j = 0; j < appitizers.length(); j++) {
 										JSONObject aObj = appitizers.getJSONObject(j);
 										if (userModel.isEnglish) {
@@ -1157,7 +1155,6 @@ public class ChooseMealActivity extends FragmentActivity {
 								addMeals();
 								addSlides();
 								setDaySelectionWithIndex(selecteddays);
-								int addtofavMealIndex = selecteddays;
 								if (userModel.selectedDate.size() == userModel.calenderdates.size()) {
 									CustomButton nextbutton = findViewById(R.id.nextPayment);
 									nextbutton.setText(userModel.getString("done"));
@@ -1295,7 +1292,6 @@ public class ChooseMealActivity extends FragmentActivity {
 				if (userModel.arraSweets.size() > 0) {
 					userModel.arrayAllSlider.add(userModel.arraSweets);
 				}
-				int addtofavMealIndex = selecteddays;
 				if (userModel.selectedDate.size() == userModel.calenderdates.size()) {
 					CustomButton nextbutton = findViewById(R.id.nextPayment);
 					nextbutton.setText(userModel.getString("done"));
@@ -1545,18 +1541,17 @@ public class ChooseMealActivity extends FragmentActivity {
 						e.printStackTrace();
 					}
 				}
-				final ProgressBar progressBar = sliderprogrssBar;
-				progressBar.setVisibility(View.VISIBLE);
+				sliderprogrssBar.setVisibility(View.VISIBLE);
 				Picasso.with(userModel.appDelegateContexts).load(sliderImageUrl).placeholder(R.drawable.preloader_img).into(imageViewSlide, new com.squareup.picasso.Callback() {
 
 					@Override
 					public void onSuccess() {
-						progressBar.setVisibility(View.GONE);
+						sliderprogrssBar.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onError() {
-						progressBar.setVisibility(View.GONE);
+						sliderprogrssBar.setVisibility(View.GONE);
 					}
 
 				});
@@ -1998,18 +1993,17 @@ public class ChooseMealActivity extends FragmentActivity {
 						}
 					}
 				}
-				final ProgressBar prgprogressBar = sliderprogrssBar;
-				prgprogressBar.setVisibility(View.VISIBLE);
+				sliderprogrssBar.setVisibility(View.VISIBLE);
 				Picasso.with(userModel.appDelegateContexts).load(sliderImageUrl).placeholder(R.drawable.preloader_img).into(imageViewSlide, new com.squareup.picasso.Callback() {
 
 					@Override
 					public void onSuccess() {
-						prgprogressBar.setVisibility(View.GONE);
+						sliderprogrssBar.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onError() {
-						prgprogressBar.setVisibility(View.GONE);
+						sliderprogrssBar.setVisibility(View.GONE);
 					}
 
 				});
