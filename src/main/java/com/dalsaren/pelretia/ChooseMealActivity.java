@@ -1458,7 +1458,7 @@ public class ChooseMealActivity extends FragmentActivity {
 					layoutRadio1Layout.setVisibility(View.GONE);
 					layoutRadio2Layout.setVisibility(View.GONE);
 				}
-				if (android.os.Build.VERSION.SDK_INT < 17) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					mRadioButton0.setPadding(40, 0, 0, 0);
 					mRadioButton1.setPadding(40, 0, 0, 0);
 					mRadioButton2.setPadding(40, 0, 0, 0);
