@@ -355,22 +355,22 @@ public class ChooseMealActivity extends FragmentActivity {
 			}
 			try {
 				int selIndex = Integer.parseInt((String) v.getTag());
-				boolean isExecuted = false;
+				boolean isMealUnsaved = false;
 				if (selecteddays > -1) {
 					if (mealType == Constant.MEALSTYPE.CREATE && selecteddays < userModel.calenderdates.size()) {
 						checkTextChanged();
-						isExecuted = !userModel.selectedDate.contains(userModel.calenderdates.get(selecteddays));
+						isMealUnsaved = !userModel.selectedDate.contains(userModel.calenderdates.get(selecteddays));
 					} else if (mealType == Constant.MEALSTYPE.EDIT && selecteddays < userModel.selectedDate.size()) {
 						checkTextChanged();
 						try {
 							JSONObject obj = (JSONObject) userModel.selectedDate.get(selecteddays);
-							isExecuted = !userModel.mealselectioninfo.get(obj.getString("Date"));
+							isMealUnsaved = !userModel.mealselectioninfo.get(obj.getString("Date"));
 						} catch (Exception ignored) {
-							isExecuted = false;
+							isMealUnsaved = false;
 						}
 					}
 				}
-				if (isExecuted) {
+				if (isMealUnsaved) {
 					setMeal(true, selIndex);
 				} else {
 					if (mealType == Constant.MEALSTYPE.CREATE) {
@@ -549,7 +549,7 @@ public class ChooseMealActivity extends FragmentActivity {
 		}
 	}
 
-	private void setMeal(boolean isMealNext, int date) {
+	private void setMeal(boolean isMealNext, int dayIndex) {
 		try {
 			if (noOfApptiziersAllowed == 1 && noOfSidesAllowed == 2) {
 				if (!PelretiaAppDelegate.userModel.cacheMealsData.containsKey(kSelectedSoup) && !PelretiaAppDelegate.userModel.cacheMealsData.containsKey(kSelectedSalad)) {
@@ -680,8 +680,8 @@ public class ChooseMealActivity extends FragmentActivity {
 											userModel.cacheMealsData.remove(kSelectedSweets);
 										}
 										if (selecteddays < userModel.calenderdates.size() - 1) {
-											if (isMealNext && date != -3) {
-												selecteddays = date;
+											if (isMealNext && dayIndex != -3) {
+												selecteddays = dayIndex;
 											} else {
 												selecteddays++;
 											}
@@ -710,8 +710,8 @@ public class ChooseMealActivity extends FragmentActivity {
 										startActivity(mInten);
 									} else {
 										if (selecteddays < userModel.calenderdates.size() - 1) {
-											if (isMealNext && date != -3) {
-												selecteddays = date;
+											if (isMealNext && dayIndex != -3) {
+												selecteddays = dayIndex;
 											} else {
 												selecteddays++;
 											}
@@ -743,8 +743,8 @@ public class ChooseMealActivity extends FragmentActivity {
 												e.printStackTrace();
 											}
 											if (selecteddays < userModel.calenderdates.size() - 1) {
-												if (isMealNext && date != -3) {
-													selecteddays = date;
+												if (isMealNext && dayIndex != -3) {
+													selecteddays = dayIndex;
 												} else {
 													selecteddays++;
 												}
@@ -804,8 +804,8 @@ public class ChooseMealActivity extends FragmentActivity {
 										userModel.cacheMealsData.remove(kSelectedSweets);
 									}
 									if (selecteddays < userModel.calenderdates.size() - 1) {
-										if (isMealNext && date != -3) {
-											selecteddays = date;
+										if (isMealNext && dayIndex != -3) {
+											selecteddays = dayIndex;
 										} else {
 											if (selecteddays < userModel.cacheMealsData.size() - 1) {
 												selecteddays++;
@@ -844,15 +844,15 @@ public class ChooseMealActivity extends FragmentActivity {
 					super.callback(url, object, status);
 					if (object != null) {
 						try {
-							JSONObject jLogin = new JSONObject(object);
-							if (jLogin.has("Message")) {
-								Utils.ShowAlertWithMessage(mContext, userModel.getString("Ghadan"), jLogin.getString("Message"));
+							JSONObject jResponse = new JSONObject(object);
+							if (jResponse.has("Message")) {
+								Utils.ShowAlertWithMessage(mContext, userModel.getString("Ghadan"), jResponse.getString("Message"));
 							} else {
 								userModel.selectedDate.clear();
 								userModel.selectedOldDate.clear();
 								userModel.calenderdates.clear();
 								userModel.calenderOlddates.clear();
-								JSONObject mealDatesObj = jLogin.getJSONObject("getMealDatesResult");
+								JSONObject mealDatesObj = jResponse.getJSONObject("getMealDatesResult");
 								userModel.orderId = mealDatesObj.getString("PlanID");
 								JSONArray mealDates = mealDatesObj.getJSONArray("mealDates");
 								for (int i = 0; i < mealDates.length(); i++) {
@@ -912,13 +912,13 @@ public class ChooseMealActivity extends FragmentActivity {
 	// Loads the menu of the day at the given index, from the cache or from the server.
 	private void setCurrentDate(int index) {
 		try {
-			String currentMeal;
+			String currentMealDate;
 			String nDate = "0";
 			if (mealType == Constant.MEALSTYPE.CREATE || mealType == Constant.MEALSTYPE.RESUME) {
-				currentMeal = (String) (userModel.calenderdates.get(index));
+				currentMealDate = (String) (userModel.calenderdates.get(index));
 			} else {
 				JSONObject obj = (JSONObject) userModel.calenderdates.get(index);
-				currentMeal = obj.getString("Date");
+				currentMealDate = obj.getString("Date");
 			}
 			selecteddays = index;
 			if (userModel.calenderdates.get(index) instanceof JSONObject) {
@@ -926,14 +926,14 @@ public class ChooseMealActivity extends FragmentActivity {
 					nDate = ((JSONObject) userModel.calenderdates.get(index)).getString("nDate");
 				}
 				if (!nDate.equalsIgnoreCase("0")) {
-					currentMeal = nDate;
+					currentMealDate = nDate;
 				}
 			}
-			kSelectedAppetizer = "appitizerid_" + currentMeal;
-			kSelectedMealKey = "mealid_" + currentMeal;
-			kSelectedSalad = "salad_" + currentMeal;
-			kSelectedSoup = "soup_" + currentMeal;
-			kSelectedSweets = "sweets_" + currentMeal;
+			kSelectedAppetizer = "appitizerid_" + currentMealDate;
+			kSelectedMealKey = "mealid_" + currentMealDate;
+			kSelectedSalad = "salad_" + currentMealDate;
+			kSelectedSoup = "soup_" + currentMealDate;
+			kSelectedSweets = "sweets_" + currentMealDate;
 			userModel.arrayAllSlider.clear();
 			userModel.arraAppetizers.clear();
 			userModel.arraSalad.clear();
@@ -949,7 +949,7 @@ public class ChooseMealActivity extends FragmentActivity {
 					Date dateValue = dateformat.parse(nDate);
 					textViewCurentSelectedDate.setText(dateformatemeal.format(dateValue));
 				} else {
-					Date dateValue = dateformat.parse(currentMeal);
+					Date dateValue = dateformat.parse(currentMealDate);
 					textViewCurentSelectedDate.setText(dateformatemeal.format(dateValue));
 				}
 			} catch (Exception ignored) {
@@ -1000,12 +1000,12 @@ public class ChooseMealActivity extends FragmentActivity {
 				AQuery mAQuery = new AQuery(mContext);
 				String url;
 				if (mealType == Constant.MEALSTYPE.CREATE || mealType == Constant.MEALSTYPE.RESUME) {
-					url = "http://203.0.113.10/services/service.svc/getMenuOfDay_New/" + PelretiaAppDelegate.userModel.planId + "," + currentMeal;
+					url = "http://203.0.113.10/services/service.svc/getMenuOfDay_New/" + PelretiaAppDelegate.userModel.planId + "," + currentMealDate;
 				} else {
 					if (nDate.equalsIgnoreCase("0")) {
-						url = "http://203.0.113.10/services/service.svc/getMeal/" + PelretiaAppDelegate.userModel.getValue("userID") + "," + currentMeal;
+						url = "http://203.0.113.10/services/service.svc/getMeal/" + PelretiaAppDelegate.userModel.getValue("userID") + "," + currentMealDate;
 					} else {
-						url = "http://203.0.113.10/services/service.svc/getMenuOfDay_New/" + planBaseType + "," + currentMeal;
+						url = "http://203.0.113.10/services/service.svc/getMenuOfDay_New/" + planBaseType + "," + currentMealDate;
 					}
 				}
 				final String finalNDate = nDate;
@@ -1018,19 +1018,19 @@ public class ChooseMealActivity extends FragmentActivity {
 								Log.d("url is :", url);
 								Log.d("Response is ", object);
 								Utility.writeStringAsFile(object, "getMenuOfDay_New Response");
-								JSONObject jLogin = new JSONObject(object);
-								if (jLogin.has("Message")) {
-									Utils.ShowAlertWithMessage(mContext, userModel.getString("Ghadan"), jLogin.getString("Message"));
+								JSONObject jResponse = new JSONObject(object);
+								if (jResponse.has("Message")) {
+									Utils.ShowAlertWithMessage(mContext, userModel.getString("Ghadan"), jResponse.getString("Message"));
 								} else {
 									JSONObject mealTodayObj = null;
 									if (mealType == Constant.MEALSTYPE.EDIT) {
-										if (jLogin.has("getMealResult")) {
-											mealTodayObj = jLogin.getJSONObject("getMealResult");
+										if (jResponse.has("getMealResult")) {
+											mealTodayObj = jResponse.getJSONObject("getMealResult");
 										} else {
-											mealTodayObj = jLogin.getJSONObject("getMenuOfDay_NewResult");
+											mealTodayObj = jResponse.getJSONObject("getMenuOfDay_NewResult");
 										}
 									} else {
-										mealTodayObj = jLogin.getJSONObject("getMenuOfDay_NewResult");
+										mealTodayObj = jResponse.getJSONObject("getMenuOfDay_NewResult");
 									}
 									userModel.cacheMealsData.put(userModel.calenderdates.get(selecteddays) + "_days", mealTodayObj.toString());
 									noOfApptiziersAllowed = Integer.parseInt(mealTodayObj.getString("noOfApptiziersAllowed"));
@@ -1163,9 +1163,9 @@ public class ChooseMealActivity extends FragmentActivity {
 									nextbutton.setText(userModel.getString("meal_nextdate"));
 								}
 							} else if (status.getError() != null && status.getError().contains("Code")) {
-								JSONObject jLogin = new JSONObject(status.getError());
-								if (jLogin.has("Message")) {
-									Utils.ShowAlertWithMessage(mContext, userModel.getString("Ghadan"), jLogin.getString("Message"));
+								JSONObject errorObj = new JSONObject(status.getError());
+								if (errorObj.has("Message")) {
+									Utils.ShowAlertWithMessage(mContext, userModel.getString("Ghadan"), errorObj.getString("Message"));
 								}
 							}
 						} catch (Exception e) {
@@ -2025,7 +2025,7 @@ public class ChooseMealActivity extends FragmentActivity {
 	private void setSlides(int index, int id) {
 		try {
 			Log.e("setslide", "is index : " + index + " ids : " + id);
-			int radioId = 0;
+			int checkedIndex = 0;
 			String currentSlideKey = "";
 			ArrayList<JSONObject> shownList = userModel.arrayAllSlider.get(index);
 			if (shownList == userModel.arraSoup) {
@@ -2038,35 +2038,35 @@ public class ChooseMealActivity extends FragmentActivity {
 				currentSlideKey = kSelectedSalad;
 			}
 			if (id == R.id.radio1) {
-				radioId = 1;
+				checkedIndex = 1;
 			}
 			if (id == R.id.radio2) {
-				radioId = 2;
+				checkedIndex = 2;
 			}
 			if (id == R.id.radio3) {
-				radioId = 3;
+				checkedIndex = 3;
 			}
 			if (id == R.id.radio5) {
-				radioId = 4;
+				checkedIndex = 4;
 			}
 			if (id == R.id.radio6) {
-				radioId = 5;
+				checkedIndex = 5;
 			}
 
 			if (id == R.id.radio7) {
-				radioId = 6;
+				checkedIndex = 6;
 			}
 			if (id == R.id.radio8) {
-				radioId = 7;
+				checkedIndex = 7;
 			}
 			try {
 				if (id == R.id.radio4) {
-					radioId = 4;
+					checkedIndex = 4;
 				}
 				ArrayList<JSONObject> slideArray = userModel.arrayAllSlider.get(index);
 				for (int i = 0; i < slideArray.size(); i++) {
 					JSONObject obj = slideArray.get(i);
-					if (i == radioId) {
+					if (i == checkedIndex) {
 						obj.put("isSelected", true);
 						userModel.cacheMealsData.put(currentSlideKey, obj.getString("ID"));
 					} else {
@@ -2086,7 +2086,7 @@ public class ChooseMealActivity extends FragmentActivity {
 
 	// OnCheckedChange Property : Used to Set Current Slider value On Value Change
 	private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			try {
 				if (mealType == Constant.MEALSTYPE.CREATE) {
 					try {
@@ -2103,8 +2103,8 @@ public class ChooseMealActivity extends FragmentActivity {
 					} catch (Exception e) {
 					}
 				}
-				int currentPos = Integer.parseInt((String) arg0.getTag());
-				int id = arg0.getId();
+				int currentPos = Integer.parseInt((String) buttonView.getTag());
+				int id = buttonView.getId();
 				setMealSelection(currentPos, id);
 				setSlides(currentPos, id);
 			} catch (Exception e) {
