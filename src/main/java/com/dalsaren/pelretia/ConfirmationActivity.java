@@ -58,7 +58,7 @@ public class ConfirmationActivity extends FragmentActivity {
 		});
 		
 		((CustomTextView) findViewById(R.id.textViewNumOfperson)).setText(
-				(String)PelretiaAppDelegate.userModel.cacheMealsData.get("numberOfPerson") 
+				PelretiaAppDelegate.userModel.cacheMealsData.get("numberOfPerson") 
 				+ " " 
 				+ PelretiaAppDelegate.userModel.getString("personlbl"));
 		((CustomTextView) findViewById(R.id.textViewOrderPrice)).setText(
@@ -77,13 +77,13 @@ public class ConfirmationActivity extends FragmentActivity {
 			((CustomTextView) findViewById(R.id.textViewStartDate)).setText(_sdateDate);
 		}catch(Exception e){}
 		((CustomTextView) findViewById(R.id.textViewNumOfDay)).setText(
-				(String)PelretiaAppDelegate.userModel.cacheMealsData.get("numOfDays") 
+				PelretiaAppDelegate.userModel.cacheMealsData.get("numOfDays") 
 				+ " " 
 				+ PelretiaAppDelegate.userModel.getString("Days"));
 		((CustomTextView) findViewById(R.id.textViewTiming)).setText(
 				PelretiaAppDelegate.userModel.cacheMealsData.get("_time"));
 		((CustomTextView) findViewById(R.id.textViewDiscount)).setText(
-				(String)PelretiaAppDelegate.userModel.cacheMealsData.get("discount") + "%");
+				PelretiaAppDelegate.userModel.cacheMealsData.get("discount") + "%");
 		
 	}
 	
