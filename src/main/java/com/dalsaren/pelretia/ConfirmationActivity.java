@@ -73,8 +73,7 @@ public class ConfirmationActivity extends FragmentActivity {
 			
 			Date sdateDate = serverFdf.parse(sDate);
 			serverFdf.applyPattern("dd MMMM yyyy");
-			String _sdateDate =  serverFdf.format(sdateDate);
-			((CustomTextView) findViewById(R.id.textViewStartDate)).setText(_sdateDate);
+			((CustomTextView) findViewById(R.id.textViewStartDate)).setText(serverFdf.format(sdateDate));
 		}catch(Exception e){}
 		((CustomTextView) findViewById(R.id.textViewNumOfDay)).setText(
 				PelretiaAppDelegate.userModel.cacheMealsData.get("numOfDays") 
