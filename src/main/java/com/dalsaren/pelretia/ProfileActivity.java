@@ -834,7 +834,7 @@ public class ProfileActivity extends FragmentActivity {
             capturedFile = new File(mContext.getFilesDir(), imageFileName);
         }
 
-        intent.setFlags(0x00000001);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         imageUri = capturedFile.getAbsolutePath();
         intent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
