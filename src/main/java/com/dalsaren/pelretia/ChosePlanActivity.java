@@ -779,7 +779,7 @@ public class ChosePlanActivity extends FragmentActivity{
 							for (int i = 0; i < count; i++) {
 								View view = layout.getChildAt(i);
 								if (view instanceof LinearLayout) {
-									LinearLayout txtVRadioText = (LinearLayout) ((LinearLayout) view);
+									LinearLayout txtVRadioText = (LinearLayout) view;
 									if(!txtVRadioText.equals(mainview)) {
 										CustomTextView ctxtViw = (CustomTextView) txtVRadioText.getChildAt(0);
 										txtVRadioText.setBackgroundResource(R.drawable.new_border_circle_no_bg);
@@ -808,7 +808,7 @@ public class ChosePlanActivity extends FragmentActivity{
 			for (int i = 0; i < count; i++) {
 				View view = layout.getChildAt(i);
 				if (view instanceof LinearLayout) {
-					LinearLayout txtVRadioText = (LinearLayout) ((LinearLayout) view);
+					LinearLayout txtVRadioText = (LinearLayout) view;
 					if(!txtVRadioText.equals(mainview)) {
 						CustomTextView otherTxtViw = (CustomTextView) txtVRadioText.getChildAt(0);
 						txtVRadioText.setBackgroundResource(R.drawable.new_border_circle_no_bg);
@@ -923,7 +923,7 @@ public class ChosePlanActivity extends FragmentActivity{
 		for (int i = 0; i < countDay; i++) {
 			View view = layoutDay.getChildAt(i);
 			if (view instanceof LinearLayout) {
-				LinearLayout txtVRadioText = (LinearLayout) (LinearLayout) view;
+				LinearLayout txtVRadioText = (LinearLayout) view;
 				CustomTextView ctxtViw = (CustomTextView) txtVRadioText.getChildAt(0);
 				System.out.println("@@@ctxtViw numberOfDays--->"+numberOfDays);
 				if (Integer.parseInt(ctxtViw.getText().toString()) == numberOfDays) {
