@@ -272,8 +272,8 @@ public class ChosePlanActivity extends FragmentActivity{
 			}
 			
 			// the start date has to be at least 48 hours ahead
-			long diffInMins = (selectedDate.getTime() - currentDate.getTime()) / (60 * 60 * 1000);
-			if(diffInMins <48){
+			long diffInHours = (selectedDate.getTime() - currentDate.getTime()) / (60 * 60 * 1000);
+			if(diffInHours <48){
 				Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("date_after_hrs"), Toast.LENGTH_LONG).show();
 			}else {
 				if(orderId!=null){
