@@ -59,7 +59,7 @@ public class ChosePlanActivity extends FragmentActivity{
 	private int year, month, day;
 	int numberOfPersons, numberOfDays;
 	private int noOfPersons = 6;
-	private String _time,strTime, planId, orderId,strPlanName;
+	private String timeId,strTime, planId, orderId,strPlanName;
 	private static final int DATE_DIALOG_ID = 1;
 	private boolean isChangedPlan,isRamadan=false;
 	private ArrayList<JSONObject> arrayTime,arrayPlan;
@@ -155,7 +155,7 @@ public class ChosePlanActivity extends FragmentActivity{
 				{
 					Utils.ShowAlertWithMessage(mContext, PelretiaAppDelegate.userModel.getString("Ghadan"), PelretiaAppDelegate.userModel.getString("start_date"));
 				}else {
-					String strURL = "http://203.0.113.10/services/service.svc/setPlan/"+PelretiaAppDelegate.userModel.getValue("userID")+","+planId+","+numberOfPersons+","+numberOfDays+","+PelretiaAppDelegate.userModel.getValue("area_id")+","+_time;
+					String strURL = "http://203.0.113.10/services/service.svc/setPlan/"+PelretiaAppDelegate.userModel.getValue("userID")+","+planId+","+numberOfPersons+","+numberOfDays+","+PelretiaAppDelegate.userModel.getValue("area_id")+","+timeId;
 					// the stored order id takes precedence over the one held by this screen
 					if (orderId == null && Utils.getUserPrefernce(mContext, "orderId") == null) {
 						strURL = strURL + "," + 0;
@@ -213,7 +213,7 @@ public class ChosePlanActivity extends FragmentActivity{
 												PelretiaAppDelegate.userModel.cacheMealsData.put("numberOfPerson", numberOfPersons + "");
 												PelretiaAppDelegate.userModel.cacheMealsData.put("numOfDays", numberOfDays + "");
 												PelretiaAppDelegate.userModel.cacheMealsData.put("_time", strTime);
-												PelretiaAppDelegate.userModel.cacheMealsData.put("_timeid", _time);
+												PelretiaAppDelegate.userModel.cacheMealsData.put("_timeid", timeId);
 												PelretiaAppDelegate.userModel.cacheMealsData.put("sdate",txtViewStartDate.getText().toString());
 												PelretiaAppDelegate.userModel.cacheMealsData.put("discount", jobject.getString("dicountPerc"));
 												PelretiaAppDelegate.userModel.saveCache();
@@ -386,7 +386,7 @@ public class ChosePlanActivity extends FragmentActivity{
 		if (PelretiaAppDelegate.userModel.cacheMealsData.containsKey("numberOfPerson")) {
 			numberOfPersons = Integer.parseInt(PelretiaAppDelegate.userModel.cacheMealsData.get("numberOfPerson"));
 			numberOfDays = Integer.parseInt(PelretiaAppDelegate.userModel.cacheMealsData.get("numOfDays"));
-			_time = (PelretiaAppDelegate.userModel.cacheMealsData.get("_timeid"));
+			timeId = (PelretiaAppDelegate.userModel.cacheMealsData.get("_timeid"));
 			txtViewStartDate.setText(PelretiaAppDelegate.userModel.cacheMealsData.get("sdate"));
 			planId = (PelretiaAppDelegate.userModel.cacheMealsData.get("plan_id"));
 			orderId = (PelretiaAppDelegate.userModel.cacheMealsData.get("order_id"));
@@ -399,7 +399,7 @@ public class ChosePlanActivity extends FragmentActivity{
 			planId=null;
 			orderId=null;
 			strPlanName = null;
-			_time=null;
+			timeId=null;
 			isChangedPlan = true;
 		}
 		
@@ -439,15 +439,15 @@ public class ChosePlanActivity extends FragmentActivity{
 								final CustomTextView customText = (CustomTextView)viewPlan.findViewById(R.id.textViewTiming);
 								customText.setTag(String.valueOf(i));
 								jobject = arrayTime.get(i);
-								if (i == 0 && _time==null) {
+								if (i == 0 && timeId==null) {
 									customText.setBackgroundResource(R.drawable.new_active_circle_no_bg);
 									customText.setTextColor(getResources().getColor(android.R.color.white));
-									_time = jobject.getString("ID");
+									timeId = jobject.getString("ID");
 									strTime = jobject.getString("TimeRange");
-								}else if (_time!=null && _time.equalsIgnoreCase(jobject.getString("ID"))) {
+								}else if (timeId!=null && timeId.equalsIgnoreCase(jobject.getString("ID"))) {
 									customText.setBackgroundResource(R.drawable.new_active_circle_no_bg);
 									customText.setTextColor(getResources().getColor(android.R.color.white));
-									_time = jobject.getString("ID");
+									timeId = jobject.getString("ID");
 									strTime = jobject.getString("TimeRange");
 								}
 								String strTime  = jobject.getString("TimeRange");
@@ -468,7 +468,7 @@ public class ChosePlanActivity extends FragmentActivity{
 										customText.setTextColor(getResources().getColor(android.R.color.white));
 										JSONObject jobject = arrayTime.get(position);
 										try {
-											_time = jobject.getString("ID");
+											timeId = jobject.getString("ID");
 											ChosePlanActivity.this.strTime = jobject.getString("TimeRange");
 										} catch (JSONException e) {
 											e.printStackTrace();
