@@ -498,8 +498,8 @@ public class ChosePlanActivity extends FragmentActivity{
 			}
 		});
 	}
-	private void setnumberofDays(boolean bool,int day) {
-			if(bool)
+	private void setnumberofDays(boolean isRamadan,int maxPersons) {
+			if(isRamadan)
 				{
 				((CustomTextView) findViewById(R.id.MealSelectionDay1)).setText("7");
 				((CustomTextView) findViewById(R.id.MealSelectionDay2)).setText("14");
@@ -520,7 +520,7 @@ public class ChosePlanActivity extends FragmentActivity{
 		((LinearLayout)findViewById(R.id.layoutPerson)).removeAllViews();
 		if(PelretiaAppDelegate.userModel.isEnglish)
 		{
-			for(int i=1;i<=day;i++){
+			for(int i=1;i<=maxPersons;i++){
 				final LayoutInflater mInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View viewPerson = mInflater.inflate(R.layout.no_of_persons_layout, null);
 				((CustomTextView)viewPerson.findViewById(R.id.txtVPersonNumber)).setText(String.valueOf(i));
@@ -533,7 +533,7 @@ public class ChosePlanActivity extends FragmentActivity{
 			}
 		}else {
 			// right-to-left layout lists the person counts in descending order
-			for(int i=day;i>=1;i--){
+			for(int i=maxPersons;i>=1;i--){
 				final LayoutInflater mInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View viewPerson = mInflater.inflate(R.layout.no_of_persons_layout, null);
 				((CustomTextView)viewPerson.findViewById(R.id.txtVPersonNumber)).setText(String.valueOf(i));
