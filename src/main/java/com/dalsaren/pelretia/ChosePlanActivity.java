@@ -59,7 +59,7 @@ public class ChosePlanActivity extends FragmentActivity{
 	private int year, month, day;
 	int numberOfPersons, numberOfDays;
 	private int noOfPersons = 6;
-	private String _time,strTime, planId, orderId,strPlanName;
+	private String timeId,strTime, planId, orderId,strPlanName;
 	private static final int DATE_DIALOG_ID = 1;
 	private boolean isChangedPlan,isRamadan=false;
 	private ArrayList<JSONObject> arrayTime,arrayPlan;
@@ -155,7 +155,7 @@ public class ChosePlanActivity extends FragmentActivity{
 				{
 					Utils.ShowAlertWithMessage(mContext, PelretiaAppDelegate.userModel.getString("Ghadan"), PelretiaAppDelegate.userModel.getString("start_date"));
 				}else {
-					String strURL = "http://203.0.113.10/services/service.svc/setPlan/"+PelretiaAppDelegate.userModel.getValue("userID")+","+planId+","+numberOfPersons+","+numberOfDays+","+PelretiaAppDelegate.userModel.getValue("area_id")+","+_time;
+					String strURL = "http://203.0.113.10/services/service.svc/setPlan/"+PelretiaAppDelegate.userModel.getValue("userID")+","+planId+","+numberOfPersons+","+numberOfDays+","+PelretiaAppDelegate.userModel.getValue("area_id")+","+timeId;
 					// the stored order id takes precedence over the one held by this screen
 					if (orderId == null && Utils.getUserPrefernce(mContext, "orderId") == null) {
 						strURL = strURL + "," + 0;
@@ -213,7 +213,7 @@ public class ChosePlanActivity extends FragmentActivity{
 												PelretiaAppDelegate.userModel.cacheMealsData.put("numberOfPerson", numberOfPersons + "");
 												PelretiaAppDelegate.userModel.cacheMealsData.put("numOfDays", numberOfDays + "");
 												PelretiaAppDelegate.userModel.cacheMealsData.put("_time", strTime);
-												PelretiaAppDelegate.userModel.cacheMealsData.put("_timeid", _time);
+												PelretiaAppDelegate.userModel.cacheMealsData.put("_timeid", timeId);
 												PelretiaAppDelegate.userModel.cacheMealsData.put("sdate",txtViewStartDate.getText().toString());
 												PelretiaAppDelegate.userModel.cacheMealsData.put("discount", jobject.getString("dicountPerc"));
 												PelretiaAppDelegate.userModel.saveCache();
@@ -272,8 +272,8 @@ public class ChosePlanActivity extends FragmentActivity{
 			}
 			
 			// the start date has to be at least 48 hours ahead
-			long diffInMins = (selectedDate.getTime() - currentDate.getTime()) / (60 * 60 * 1000);
-			if(diffInMins <48){
+			long diffInHours = (selectedDate.getTime() - currentDate.getTime()) / (60 * 60 * 1000);
+			if(diffInHours <48){
 				Toast.makeText(mContext, PelretiaAppDelegate.userModel.getString("date_after_hrs"), Toast.LENGTH_LONG).show();
 			}else {
 				if(orderId!=null){
@@ -386,7 +386,7 @@ public class ChosePlanActivity extends FragmentActivity{
 		if (PelretiaAppDelegate.userModel.cacheMealsData.containsKey("numberOfPerson")) {
 			numberOfPersons = Integer.parseInt(PelretiaAppDelegate.userModel.cacheMealsData.get("numberOfPerson"));
 			numberOfDays = Integer.parseInt(PelretiaAppDelegate.userModel.cacheMealsData.get("numOfDays"));
-			_time = (PelretiaAppDelegate.userModel.cacheMealsData.get("_timeid"));
+			timeId = (PelretiaAppDelegate.userModel.cacheMealsData.get("_timeid"));
 			txtViewStartDate.setText(PelretiaAppDelegate.userModel.cacheMealsData.get("sdate"));
 			planId = (PelretiaAppDelegate.userModel.cacheMealsData.get("plan_id"));
 			orderId = (PelretiaAppDelegate.userModel.cacheMealsData.get("order_id"));
@@ -399,7 +399,7 @@ public class ChosePlanActivity extends FragmentActivity{
 			planId=null;
 			orderId=null;
 			strPlanName = null;
-			_time=null;
+			timeId=null;
 			isChangedPlan = true;
 		}
 		
@@ -439,15 +439,15 @@ public class ChosePlanActivity extends FragmentActivity{
 								final CustomTextView customText = (CustomTextView)viewPlan.findViewById(R.id.textViewTiming);
 								customText.setTag(String.valueOf(i));
 								jobject = arrayTime.get(i);
-								if (i == 0 && _time==null) {
+								if (i == 0 && timeId==null) {
 									customText.setBackgroundResource(R.drawable.new_active_circle_no_bg);
 									customText.setTextColor(getResources().getColor(android.R.color.white));
-									_time = jobject.getString("ID");
+									timeId = jobject.getString("ID");
 									strTime = jobject.getString("TimeRange");
-								}else if (_time!=null && _time.equalsIgnoreCase(jobject.getString("ID"))) {
+								}else if (timeId!=null && timeId.equalsIgnoreCase(jobject.getString("ID"))) {
 									customText.setBackgroundResource(R.drawable.new_active_circle_no_bg);
 									customText.setTextColor(getResources().getColor(android.R.color.white));
-									_time = jobject.getString("ID");
+									timeId = jobject.getString("ID");
 									strTime = jobject.getString("TimeRange");
 								}
 								String strTime  = jobject.getString("TimeRange");
@@ -468,7 +468,7 @@ public class ChosePlanActivity extends FragmentActivity{
 										customText.setTextColor(getResources().getColor(android.R.color.white));
 										JSONObject jobject = arrayTime.get(position);
 										try {
-											_time = jobject.getString("ID");
+											timeId = jobject.getString("ID");
 											ChosePlanActivity.this.strTime = jobject.getString("TimeRange");
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -498,8 +498,8 @@ public class ChosePlanActivity extends FragmentActivity{
 			}
 		});
 	}
-	private void setnumberofDays(boolean bool,int day) {
-			if(bool)
+	private void setnumberofDays(boolean isRamadan,int maxPersons) {
+			if(isRamadan)
 				{
 				((CustomTextView) findViewById(R.id.MealSelectionDay1)).setText("7");
 				((CustomTextView) findViewById(R.id.MealSelectionDay2)).setText("14");
@@ -520,7 +520,7 @@ public class ChosePlanActivity extends FragmentActivity{
 		((LinearLayout)findViewById(R.id.layoutPerson)).removeAllViews();
 		if(PelretiaAppDelegate.userModel.isEnglish)
 		{
-			for(int i=1;i<=day;i++){
+			for(int i=1;i<=maxPersons;i++){
 				final LayoutInflater mInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View viewPerson = mInflater.inflate(R.layout.no_of_persons_layout, null);
 				((CustomTextView)viewPerson.findViewById(R.id.txtVPersonNumber)).setText(String.valueOf(i));
@@ -533,7 +533,7 @@ public class ChosePlanActivity extends FragmentActivity{
 			}
 		}else {
 			// right-to-left layout lists the person counts in descending order
-			for(int i=day;i>=1;i--){
+			for(int i=maxPersons;i>=1;i--){
 				final LayoutInflater mInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View viewPerson = mInflater.inflate(R.layout.no_of_persons_layout, null);
 				((CustomTextView)viewPerson.findViewById(R.id.txtVPersonNumber)).setText(String.valueOf(i));
@@ -779,7 +779,7 @@ public class ChosePlanActivity extends FragmentActivity{
 							for (int i = 0; i < count; i++) {
 								View view = layout.getChildAt(i);
 								if (view instanceof LinearLayout) {
-									LinearLayout txtVRadioText = (LinearLayout) ((LinearLayout) view);
+									LinearLayout txtVRadioText = (LinearLayout) view;
 									if(!txtVRadioText.equals(mainview)) {
 										CustomTextView ctxtViw = (CustomTextView) txtVRadioText.getChildAt(0);
 										txtVRadioText.setBackgroundResource(R.drawable.new_border_circle_no_bg);
@@ -808,7 +808,7 @@ public class ChosePlanActivity extends FragmentActivity{
 			for (int i = 0; i < count; i++) {
 				View view = layout.getChildAt(i);
 				if (view instanceof LinearLayout) {
-					LinearLayout txtVRadioText = (LinearLayout) ((LinearLayout) view);
+					LinearLayout txtVRadioText = (LinearLayout) view;
 					if(!txtVRadioText.equals(mainview)) {
 						CustomTextView otherTxtViw = (CustomTextView) txtVRadioText.getChildAt(0);
 						txtVRadioText.setBackgroundResource(R.drawable.new_border_circle_no_bg);
@@ -923,7 +923,7 @@ public class ChosePlanActivity extends FragmentActivity{
 		for (int i = 0; i < countDay; i++) {
 			View view = layoutDay.getChildAt(i);
 			if (view instanceof LinearLayout) {
-				LinearLayout txtVRadioText = (LinearLayout) (LinearLayout) view;
+				LinearLayout txtVRadioText = (LinearLayout) view;
 				CustomTextView ctxtViw = (CustomTextView) txtVRadioText.getChildAt(0);
 				System.out.println("@@@ctxtViw numberOfDays--->"+numberOfDays);
 				if (Integer.parseInt(ctxtViw.getText().toString()) == numberOfDays) {
