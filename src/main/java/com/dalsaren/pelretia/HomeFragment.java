@@ -78,7 +78,7 @@ public class HomeFragment extends FragmentActivity {
 
 		int padding_in_dp = 15;
 		int padding_in_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding_in_dp, getResources().getDisplayMetrics());
-		int width =(int) ((getResources().getDisplayMetrics().widthPixels) / 2 - (padding_in_px));
+		int width = getResources().getDisplayMetrics().widthPixels / 2 - padding_in_px;
 		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 		layout1.setLayoutParams(param);
 		layout2.setLayoutParams(param);
