@@ -128,8 +128,8 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 		dayView = (TextView) v.findViewById(R.id.date);
 
-		if (dayString.get(position).toString().trim().length() == 0) {
-			dayView.setTextColor(0);
+		if (dayString.get(position).trim().length() == 0) {
+			dayView.setTextColor(Color.TRANSPARENT);
 			dayView.setClickable(false);
 			dayView.setFocusable(false);
 			dayView.setText("");
