@@ -58,7 +58,7 @@ public class CalendarView extends Activity {
 			for (int i = 0; i < Utility.startDates.size(); i++) {
 				df.format(itemmonth.getTime());
 				itemmonth.add(GregorianCalendar.DATE, 1);
-				items.add(Utility.startDates.get(i).toString());
+				items.add(Utility.startDates.get(i));
 			}
 
 			adapter.setItems(items);
@@ -629,8 +629,7 @@ public class CalendarView extends Activity {
 					String gridvalueString = separatedTime[2].replaceFirst("^0*", "");
 					Integer.parseInt(gridvalueString);
 
-					CalendarAdapter ss = ((CalendarAdapter) parent.getAdapter());
-					ss.setSelected(v);
+					((CalendarAdapter) parent.getAdapter()).setSelected(v);
 				}
 
 			}
