@@ -300,7 +300,6 @@ public class CalendarView extends Activity {
 			final String planId = PelretiaAppDelegate.userModel.planId;
 			final String orderId = PelretiaAppDelegate.userModel.orderId;
 			final String startdate = getIntent().getStringExtra("sdate");
-			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
 			Date date = new Date();
 
