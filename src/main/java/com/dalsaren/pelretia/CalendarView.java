@@ -233,7 +233,7 @@ public class CalendarView extends Activity {
 
 		else if (calRequest == Constant.CALREQUEST.MODIFY) {
 
-			// In MODIFY and CHANGE, "cDate" is the date being edited. The lookups at 472 and 511
+			// In MODIFY and CHANGE, "cDate" is the date being edited. The lookups in the grid click handler
 			// match on it, so it has to stay unchanged while this screen is open.
 			startdate = getIntent().getStringExtra("cDate");
 
@@ -480,7 +480,7 @@ public class CalendarView extends Activity {
 					}
 
 					// d1 stays null if the grid string fails to parse, so this subtraction then
-					// throws; the parse at 435 has already logged the same failure without
+					// throws; the parse above has already logged the same failure without
 					// returning.
 					long diff = d1.getTime() - date.getTime();
 
