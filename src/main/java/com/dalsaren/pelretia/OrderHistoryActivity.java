@@ -291,8 +291,7 @@ public class OrderHistoryActivity extends FragmentActivity{
 										e.printStackTrace();
 									}
 								    long diff = d.getTime() - c.getTime();
-								    long ms = diff;
-								    int elapsedHours = (int) (ms / (60 * 60 * 1000));
+								    int elapsedHours = (int) (diff / (60 * 60 * 1000));
 									if(elapsedHours >24){
 										listDates.add(object.getString("Date"));
 									}
@@ -314,7 +313,7 @@ public class OrderHistoryActivity extends FragmentActivity{
 									public void onClick(DialogInterface arg0, int arg1) {
 										final ProgressDialog mDialog = ProgressDialog.show(mContext, PelretiaAppDelegate.userModel.getString("please_wait"), "");
 										String URL = "http://203.0.113.10/services/service.svc/haveABreak/"+PelretiaAppDelegate.userModel.getValue("userID")+","+arrayListCurrent.get(0).get("ID")+","+date;
-										AQuery aq = new AQuery((Context)mContext);
+										AQuery aq = new AQuery(mContext);
 										aq.ajax(URL, String.class, new AjaxCallback<String>(){
 											@Override
 											public void callback(String url, String object,
