@@ -384,11 +384,11 @@ public class OrderHistoryActivity extends FragmentActivity{
 				adapter.notifyDataSetChanged();
 				
 				if(Utils.getBooleanPrefernce(OrderHistoryActivity.this, "pause_meal")){
-					LinearLayout historyLyt = (LinearLayout)findViewById(R.id.layout_resumemessage);
-					historyLyt.setVisibility(View.VISIBLE);
+					LinearLayout resumeMessageLayout = (LinearLayout)findViewById(R.id.layout_resumemessage);
+					resumeMessageLayout.setVisibility(View.VISIBLE);
 				}else{
-					LinearLayout historyLyt = (LinearLayout)findViewById(R.id.layout_resumemessage);
-					historyLyt.setVisibility(View.GONE);
+					LinearLayout resumeMessageLayout = (LinearLayout)findViewById(R.id.layout_resumemessage);
+					resumeMessageLayout.setVisibility(View.GONE);
 				}
 				
 			}
@@ -406,8 +406,8 @@ public class OrderHistoryActivity extends FragmentActivity{
 				arrayList.addAll(arrayListOld);
 				adapter.notifyDataSetChanged();
 				
-				LinearLayout historyLyt = (LinearLayout)findViewById(R.id.layout_resumemessage);
-				historyLyt.setVisibility(View.GONE);
+				LinearLayout resumeMessageLayout = (LinearLayout)findViewById(R.id.layout_resumemessage);
+				resumeMessageLayout.setVisibility(View.GONE);
 			}
 		});
 		
