@@ -421,9 +421,9 @@ public class OrderHistoryActivity extends FragmentActivity{
         // short hand for android's layout inflater
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        public DialogCustomAdapter(final Context context, final int textViewResourceId, final List<String> Holidays)
+        public DialogCustomAdapter(final Context context, final int textViewResourceId, final List<String> dates)
         {
-            super(context, textViewResourceId, Holidays);
+            super(context, textViewResourceId, dates);
         }
 
         @Override
