@@ -58,7 +58,7 @@ public class CalendarView extends Activity {
 			for (int i = 0; i < Utility.startDates.size(); i++) {
 				df.format(itemmonth.getTime());
 				itemmonth.add(GregorianCalendar.DATE, 1);
-				items.add(Utility.startDates.get(i).toString());
+				items.add(Utility.startDates.get(i));
 			}
 
 			adapter.setItems(items);
@@ -233,7 +233,7 @@ public class CalendarView extends Activity {
 
 		else if (calRequest == Constant.CALREQUEST.MODIFY) {
 
-			// In MODIFY and CHANGE, "cDate" is the date being edited. The lookups at 472 and 511
+			// In MODIFY and CHANGE, "cDate" is the date being edited. The lookups in the grid click handler
 			// match on it, so it has to stay unchanged while this screen is open.
 			startdate = getIntent().getStringExtra("cDate");
 
@@ -300,7 +300,6 @@ public class CalendarView extends Activity {
 			final String planId = PelretiaAppDelegate.userModel.planId;
 			final String orderId = PelretiaAppDelegate.userModel.orderId;
 			final String startdate = getIntent().getStringExtra("sdate");
-			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
 			Date date = new Date();
 
@@ -481,7 +480,7 @@ public class CalendarView extends Activity {
 					}
 
 					// d1 stays null if the grid string fails to parse, so this subtraction then
-					// throws; the parse at 435 has already logged the same failure without
+					// throws; the parse above has already logged the same failure without
 					// returning.
 					long diff = d1.getTime() - date.getTime();
 
@@ -629,8 +628,7 @@ public class CalendarView extends Activity {
 					String gridvalueString = separatedTime[2].replaceFirst("^0*", "");
 					Integer.parseInt(gridvalueString);
 
-					CalendarAdapter ss = ((CalendarAdapter) parent.getAdapter());
-					ss.setSelected(v);
+					((CalendarAdapter) parent.getAdapter()).setSelected(v);
 				}
 
 			}

@@ -291,8 +291,7 @@ public class OrderHistoryActivity extends FragmentActivity{
 										e.printStackTrace();
 									}
 								    long diff = d.getTime() - c.getTime();
-								    long ms = diff;
-								    int elapsedHours = (int) (ms / (60 * 60 * 1000));
+								    int elapsedHours = (int) (diff / (60 * 60 * 1000));
 									if(elapsedHours >24){
 										listDates.add(object.getString("Date"));
 									}
@@ -314,7 +313,7 @@ public class OrderHistoryActivity extends FragmentActivity{
 									public void onClick(DialogInterface arg0, int arg1) {
 										final ProgressDialog mDialog = ProgressDialog.show(mContext, PelretiaAppDelegate.userModel.getString("please_wait"), "");
 										String URL = "http://203.0.113.10/services/service.svc/haveABreak/"+PelretiaAppDelegate.userModel.getValue("userID")+","+arrayListCurrent.get(0).get("ID")+","+date;
-										AQuery aq = new AQuery((Context)mContext);
+										AQuery aq = new AQuery(mContext);
 										aq.ajax(URL, String.class, new AjaxCallback<String>(){
 											@Override
 											public void callback(String url, String object,
@@ -385,11 +384,11 @@ public class OrderHistoryActivity extends FragmentActivity{
 				adapter.notifyDataSetChanged();
 				
 				if(Utils.getBooleanPrefernce(OrderHistoryActivity.this, "pause_meal")){
-					LinearLayout historyLyt = (LinearLayout)findViewById(R.id.layout_resumemessage);
-					historyLyt.setVisibility(View.VISIBLE);
+					LinearLayout resumeMessageLayout = (LinearLayout)findViewById(R.id.layout_resumemessage);
+					resumeMessageLayout.setVisibility(View.VISIBLE);
 				}else{
-					LinearLayout historyLyt = (LinearLayout)findViewById(R.id.layout_resumemessage);
-					historyLyt.setVisibility(View.GONE);
+					LinearLayout resumeMessageLayout = (LinearLayout)findViewById(R.id.layout_resumemessage);
+					resumeMessageLayout.setVisibility(View.GONE);
 				}
 				
 			}
@@ -407,8 +406,8 @@ public class OrderHistoryActivity extends FragmentActivity{
 				arrayList.addAll(arrayListOld);
 				adapter.notifyDataSetChanged();
 				
-				LinearLayout historyLyt = (LinearLayout)findViewById(R.id.layout_resumemessage);
-				historyLyt.setVisibility(View.GONE);
+				LinearLayout resumeMessageLayout = (LinearLayout)findViewById(R.id.layout_resumemessage);
+				resumeMessageLayout.setVisibility(View.GONE);
 			}
 		});
 		
@@ -422,9 +421,9 @@ public class OrderHistoryActivity extends FragmentActivity{
         // short hand for android's layout inflater
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        public DialogCustomAdapter(final Context context, final int textViewResourceId, final List<String> Holidays)
+        public DialogCustomAdapter(final Context context, final int textViewResourceId, final List<String> dates)
         {
-            super(context, textViewResourceId, Holidays);
+            super(context, textViewResourceId, dates);
         }
 
         @Override
