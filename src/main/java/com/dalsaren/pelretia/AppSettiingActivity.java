@@ -148,10 +148,10 @@ public class AppSettiingActivity extends FragmentActivity
 
                             final ProgressDialog mDialog = ProgressDialog.show(mContext, PelretiaAppDelegate.userModel.getString("please_wait"), "Deleting...");
 
-                            String makeLikeUrl = "http://203.0.113.10/services/service.svc/deleteUser/" + PelretiaAppDelegate.userModel.getValue("userID");
+                            String deleteUserUrl = "http://203.0.113.10/services/service.svc/deleteUser/" + PelretiaAppDelegate.userModel.getValue("userID");
 
                             AQuery aQuery = new AQuery(mContext);
-                            aQuery.ajax(makeLikeUrl, String.class, new AjaxCallback<String>() {
+                            aQuery.ajax(deleteUserUrl, String.class, new AjaxCallback<String>() {
 
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
@@ -210,11 +210,11 @@ public class AppSettiingActivity extends FragmentActivity
 
         private void getNotificationStatus(){
 
-            String getNotification = "http://203.0.113.10/services/service.svc/getNotificationStatus/" + PelretiaAppDelegate.userModel.getValue("userID");
+            String notificationStatusUrl = "http://203.0.113.10/services/service.svc/getNotificationStatus/" + PelretiaAppDelegate.userModel.getValue("userID");
 
             final ProgressDialog dialog = ProgressDialog.show(this,"",PelretiaAppDelegate.userModel.getString("please_wait"));
             AQuery query = new AQuery(this);
-            query.ajax(getNotification, String.class, new AjaxCallback<String>() {
+            query.ajax(notificationStatusUrl, String.class, new AjaxCallback<String>() {
                 @Override
                 public void callback(String url, String json, AjaxStatus status) {
                     super.callback(url, json, status);
