@@ -109,7 +109,7 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
             jsonObject.put("device_type", "android");
             jsonObject.put("device_token", Utils.getUserPrefernce(this, "DeviceToken"));
 
-            ServiceHelper.OnServiceCompletion response = new ServiceHelper.OnServiceCompletion() {
+            ServiceHelper.OnServiceCompletion onServiceCompletion = new ServiceHelper.OnServiceCompletion() {
                 @Override
                 public void onSuccess(String response) {
                     Log.e("response ", "=== " + response);
@@ -121,7 +121,7 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
                 }
             };
             ServiceHelper serviceHelper = new ServiceHelper();
-            serviceHelper.postJson(this, "http://203.0.113.10/services/service.svc/editDeviceToken", jsonObject, response);
+            serviceHelper.postJson(this, "http://203.0.113.10/services/service.svc/editDeviceToken", jsonObject, onServiceCompletion);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -331,12 +331,12 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
     };
 
     // Zero-pads single-digit values to two digits
-    private String getValue(int month2) {
+    private String getValue(int number) {
 
-        if (month2 < 10)
-            return "0" + month2;
+        if (number < 10)
+            return "0" + number;
         else
-            return "" + month2;
+            return "" + number;
 
     }
 
