@@ -640,8 +640,7 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
     private void notificationON() {
 
         String url = "http://203.0.113.10/services/service.svc/setNotification/" + PelretiaAppDelegate.userModel.getValue("userID");
-        String param = "," + "True";
-        url += param;
+        url += ",True";
         new AQuery(mContext).ajax(url, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
