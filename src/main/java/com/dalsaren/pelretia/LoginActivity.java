@@ -284,9 +284,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void isRamadan() {
-		AQuery aq;
-		aq = new AQuery(mContext);
-		aq.ajax("http://203.0.113.10/services/service.svc/getDeliveryTimes/123", String.class, new AjaxCallback<String>() {
+		new AQuery(mContext).ajax("http://203.0.113.10/services/service.svc/getDeliveryTimes/123", String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				super.callback(url, object, status);
