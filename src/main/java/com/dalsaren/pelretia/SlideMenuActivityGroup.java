@@ -52,14 +52,14 @@ public class SlideMenuActivityGroup extends ActivityGroup {
         View mView = activityManager.startActivity("PrimaryActivity",
                 intent).getDecorView();
 
-        mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1));
+        mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_PRIMARY_MENU));
 
         intent = new Intent(SlideMenuActivityGroup.this, HomeFragment.class);
 
         mView = activityManager.startActivity("ContentActivity", intent)
                 .getDecorView();
 
-        mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+        mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
 
         LocalBroadcastManager.getInstance(this).registerReceiver(slideReceiver, new IntentFilter("slided"));
 
@@ -147,7 +147,7 @@ public class SlideMenuActivityGroup extends ActivityGroup {
                 mIntent = new Intent(this, HomeFragment.class);
                 mView = activityManager.startActivity("ShajrahTayibah", mIntent)
                         .getDecorView();
-                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
                 mSlideMenu.close(true);
                 break;
 
@@ -157,7 +157,7 @@ public class SlideMenuActivityGroup extends ActivityGroup {
                 mIntent.putExtra("requestFor", "tasawwuf");
                 mView = activityManager.startActivity("MyAccountFragment", mIntent)
                         .getDecorView();
-                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
                 mSlideMenu.close(true);
                 break;
             case R.id.layoutMyNotificationDrawer:
@@ -166,7 +166,7 @@ public class SlideMenuActivityGroup extends ActivityGroup {
                 mIntent.putExtra("result",intent.getStringExtra("result"));
                 mView = activityManager.startActivity("Search", mIntent)
                         .getDecorView();
-                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
                 mSlideMenu.close(true);
                 break;
             case R.id.layoutLocationDrawer:
@@ -174,7 +174,7 @@ public class SlideMenuActivityGroup extends ActivityGroup {
                 mIntent = new Intent(mContext, LocationFragment.class);
                 mView = activityManager.startActivity("NewsAndEvent", mIntent)
                         .getDecorView();
-                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
                 mSlideMenu.close(true);
                 break;
             case R.id.layoutAboutUsDrawer:
@@ -182,7 +182,7 @@ public class SlideMenuActivityGroup extends ActivityGroup {
                 mIntent = new Intent(mContext, AboutUsFragment.class);
                 mView = activityManager.startActivity("MAMOLATS", mIntent)
                         .getDecorView();
-                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
                 mSlideMenu.close(true);
                 break;
             case R.id.layoutFollowUsDrawer:
@@ -191,7 +191,7 @@ public class SlideMenuActivityGroup extends ActivityGroup {
                 mIntent.putExtra("requestFor", "hazaratJee");
                 mView = activityManager.startActivity("AboutHazratJeeActivity", mIntent)
                         .getDecorView();
-                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
                 mSlideMenu.close(true);
                 break;
             case R.id.layoutFAQDrawer:
@@ -199,7 +199,7 @@ public class SlideMenuActivityGroup extends ActivityGroup {
                 mIntent = new Intent(mContext, FAQFragment.class);
                 mView = activityManager.startActivity("QuesAndAnsActivity", mIntent)
                         .getDecorView();
-                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
                 mSlideMenu.close(true);
                 break;
             case R.id.layoutContactUsDrawer:
@@ -208,7 +208,7 @@ public class SlideMenuActivityGroup extends ActivityGroup {
                 mIntent.putExtra("requestFor", "tasawwuf");
                 mView = activityManager.startActivity("AboutTasawwufActivity", mIntent)
                         .getDecorView();
-                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0));
+                mSlideMenu.addView(mView, new SlideMenu.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, SlideMenu.LayoutParams.ROLE_CONTENT));
                 mSlideMenu.close(true);
                 break;
             default:
