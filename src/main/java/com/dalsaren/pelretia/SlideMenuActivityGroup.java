@@ -17,7 +17,7 @@ import com.pelretia.utilis.Utils;
 
 public class SlideMenuActivityGroup extends ActivityGroup {
 
-    static Context mContext, appContext;
+    static Context mContext, instance;
     public static SlideMenu mSlideMenu;
     LocalActivityManager activityManager;
 
@@ -28,11 +28,11 @@ public class SlideMenuActivityGroup extends ActivityGroup {
         setContentView(R.layout.activity_slide_menu);
 
         mContext = getApplicationContext();
-        appContext = this;
+        instance = this;
     }
 
     public static SlideMenuActivityGroup getMenu() {
-        return (SlideMenuActivityGroup) appContext;
+        return (SlideMenuActivityGroup) instance;
     }
 
     public static SlideMenu getSlideMenu() {
