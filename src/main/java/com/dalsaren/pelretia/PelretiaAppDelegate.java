@@ -58,8 +58,7 @@ public class PelretiaAppDelegate extends MultiDexApplication implements Lifecycl
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	public void onAppForegrounded() {
 		if (userModel != null && userModel.getValue("userID") != null) {
-			String finalUserId = userModel.getValue("userID");
-			callEditNotificationApi(finalUserId);
+			callEditNotificationApi(userModel.getValue("userID"));
 		}
 	}
 
@@ -68,10 +67,10 @@ public class PelretiaAppDelegate extends MultiDexApplication implements Lifecycl
 	public void onAppBackgrounded() {
 	}
 
-	private void callEditNotificationApi(String finalUserId) {
+	private void callEditNotificationApi(String userId) {
 		JSONObject parameters = new JSONObject();
 		try {
-			parameters.put("userID", Integer.parseInt(finalUserId));
+			parameters.put("userID", Integer.parseInt(userId));
 			parameters.put("device_type", "android");
 			parameters.put("device_token", Utils.getUserPrefernce(this, "DeviceToken"));
 
