@@ -39,8 +39,7 @@ public class PelretiaAppDelegate extends MultiDexApplication implements Lifecycl
 		mSaeQConnectionDetector = new SaeQConnectionDetector(PelretiaAppDelegate.this);
 		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-		FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-		instanceId.getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 			@Override
 			public void onComplete(@NonNull Task<InstanceIdResult> task) {
 				if (!task.isSuccessful()) {
