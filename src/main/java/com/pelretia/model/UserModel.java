@@ -178,7 +178,7 @@ else{
 
 			json = new String(buffer, "UTF-8");
 
-			JSONObject degreeObj = new JSONObject(json);
+			JSONObject languageObj = new JSONObject(json);
 			
 			
 			// Any "lang" value other than "EN" (case-insensitive) selects the "Ar" section.
@@ -187,12 +187,12 @@ else{
 
 				
 				mapLanguage.putAll(Utils
-						.toMap((degreeObj.getJSONObject("EN"))));
+						.toMap((languageObj.getJSONObject("EN"))));
 				
 			} else {
 
 				mapLanguage.putAll(Utils
-						.toMap(degreeObj.getJSONObject("Ar")));
+						.toMap(languageObj.getJSONObject("Ar")));
 				
 			}
 		} catch (IOException ex) {
@@ -222,19 +222,19 @@ else{
 
 			json = new String(buffer, "UTF-8");
 
-			JSONObject degreeObj = new JSONObject(json);
+			JSONObject languageObj = new JSONObject(json);
 			
 			
 			if ((Utils.getUserPrefernce(appDelegateContexts, "lang")
 					.equalsIgnoreCase("EN"))) {
 
 				mapLanguageOld.putAll(Utils
-						.toMap((degreeObj.getJSONObject("EN"))));
+						.toMap((languageObj.getJSONObject("EN"))));
 				
 			} else {
 
 				mapLanguageOld.putAll(Utils
-						.toMap(degreeObj.getJSONObject("Ar")));
+						.toMap(languageObj.getJSONObject("Ar")));
 				
 			}
 		} catch (IOException ex) {
