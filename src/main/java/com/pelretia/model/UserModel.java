@@ -174,9 +174,7 @@ else{
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String json = null;
-
-			json = new String(buffer, "UTF-8");
+			String json = new String(buffer, "UTF-8");
 
 			JSONObject languageObj = new JSONObject(json);
 			
@@ -218,9 +216,7 @@ else{
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String json = null;
-
-			json = new String(buffer, "UTF-8");
+			String json = new String(buffer, "UTF-8");
 
 			JSONObject languageObj = new JSONObject(json);
 			
