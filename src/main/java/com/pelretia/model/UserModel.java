@@ -359,8 +359,6 @@ else{
                      appDelegateContexts, "_cache")));
 		      Set<String> calDates=Utils.getArrayOfSet(appDelegateContexts,"cal_dates");
 		      
-		      	ArrayList<String>datearray=new ArrayList<String>(calDates);
-		      	
               calenderdates.clear();
               calenderdates.addAll(sortDates(new ArrayList<String>(calDates)));
 		      
