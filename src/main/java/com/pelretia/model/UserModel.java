@@ -264,9 +264,8 @@ else{
 								// is missing, the exception is swallowed and userSettings stays
 								// empty.
 								userSettings.clear();
-								HashMap<String, String> mapData=Utils
-										.toMap((object.getJSONObject("getStaticContentResult")));
-								userSettings.putAll(mapData);
+								userSettings.putAll(Utils
+										.toMap((object.getJSONObject("getStaticContentResult"))));
 								
 							} catch (Exception e) {
 								
