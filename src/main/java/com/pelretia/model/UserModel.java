@@ -159,14 +159,14 @@ else{
 	 * table is cleared before it is filled, so a failed read leaves that table empty rather than
 	 * stale.
 	 */
-	public void loadLanguage(Context appDelegateContexts) {
+	public void loadLanguage(Context context) {
 		
 		
-		loadLanguageOld(appDelegateContexts);
+		loadLanguageOld(context);
 		
 		try {
 			mapLanguage.clear();
-			InputStream is = appDelegateContexts.getAssets().open(
+			InputStream is = context.getAssets().open(
 			"LanguagePlist.json");
 			// available() on an asset stream is taken as the full file length, and a single read()
 			// fills the buffer. The whole file is then parsed as one UTF-8 JSON object.
@@ -180,7 +180,7 @@ else{
 			
 			
 			// Any "lang" value other than "EN" (case-insensitive) selects the "Ar" section.
-			if ((Utils.getUserPrefernce(appDelegateContexts, "lang")
+			if ((Utils.getUserPrefernce(context, "lang")
 					.equalsIgnoreCase("EN"))) {
 
 				
@@ -206,11 +206,11 @@ else{
 	 * Uses the same layout and language rule as loadLanguage, but reads Language.json. Its entries
 	 * are the fallback in getString.
 	 */
-	public void loadLanguageOld(Context appDelegateContexts) {
+	public void loadLanguageOld(Context context) {
 
 		try {
 			mapLanguageOld.clear();
-			InputStream is = appDelegateContexts.getAssets().open(
+			InputStream is = context.getAssets().open(
 					"Language.json");
 			int size = is.available();
 			byte[] buffer = new byte[size];
@@ -221,7 +221,7 @@ else{
 			JSONObject languageObj = new JSONObject(json);
 			
 			
-			if ((Utils.getUserPrefernce(appDelegateContexts, "lang")
+			if ((Utils.getUserPrefernce(context, "lang")
 					.equalsIgnoreCase("EN"))) {
 
 				mapLanguageOld.putAll(Utils
