@@ -39,8 +39,7 @@ public class PelretiaAppDelegate extends MultiDexApplication implements Lifecycl
 		mSaeQConnectionDetector = new SaeQConnectionDetector(PelretiaAppDelegate.this);
 		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-		FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-		instanceId.getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 			@Override
 			public void onComplete(@NonNull Task<InstanceIdResult> task) {
 				if (!task.isSuccessful()) {
@@ -58,8 +57,7 @@ public class PelretiaAppDelegate extends MultiDexApplication implements Lifecycl
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	public void onAppForegrounded() {
 		if (userModel != null && userModel.getValue("userID") != null) {
-			String finalUserId = userModel.getValue("userID");
-			callEditNotificationApi(finalUserId);
+			callEditNotificationApi(userModel.getValue("userID"));
 		}
 	}
 
@@ -68,10 +66,10 @@ public class PelretiaAppDelegate extends MultiDexApplication implements Lifecycl
 	public void onAppBackgrounded() {
 	}
 
-	private void callEditNotificationApi(String finalUserId) {
+	private void callEditNotificationApi(String userId) {
 		JSONObject parameters = new JSONObject();
 		try {
-			parameters.put("userID", Integer.parseInt(finalUserId));
+			parameters.put("userID", Integer.parseInt(userId));
 			parameters.put("device_type", "android");
 			parameters.put("device_token", Utils.getUserPrefernce(this, "DeviceToken"));
 

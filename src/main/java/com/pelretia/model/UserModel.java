@@ -159,14 +159,14 @@ else{
 	 * table is cleared before it is filled, so a failed read leaves that table empty rather than
 	 * stale.
 	 */
-	public void loadLanguage(Context appDelegateContexts) {
+	public void loadLanguage(Context context) {
 		
 		
-		loadLanguageOld(appDelegateContexts);
+		loadLanguageOld(context);
 		
 		try {
 			mapLanguage.clear();
-			InputStream is = appDelegateContexts.getAssets().open(
+			InputStream is = context.getAssets().open(
 			"LanguagePlist.json");
 			// available() on an asset stream is taken as the full file length, and a single read()
 			// fills the buffer. The whole file is then parsed as one UTF-8 JSON object.
@@ -174,25 +174,23 @@ else{
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String json = null;
+			String json = new String(buffer, "UTF-8");
 
-			json = new String(buffer, "UTF-8");
-
-			JSONObject degreeObj = new JSONObject(json);
+			JSONObject languageObj = new JSONObject(json);
 			
 			
 			// Any "lang" value other than "EN" (case-insensitive) selects the "Ar" section.
-			if ((Utils.getUserPrefernce(appDelegateContexts, "lang")
+			if ((Utils.getUserPrefernce(context, "lang")
 					.equalsIgnoreCase("EN"))) {
 
 				
 				mapLanguage.putAll(Utils
-						.toMap((degreeObj.getJSONObject("EN"))));
+						.toMap((languageObj.getJSONObject("EN"))));
 				
 			} else {
 
 				mapLanguage.putAll(Utils
-						.toMap(degreeObj.getJSONObject("Ar")));
+						.toMap(languageObj.getJSONObject("Ar")));
 				
 			}
 		} catch (IOException ex) {
@@ -208,33 +206,31 @@ else{
 	 * Uses the same layout and language rule as loadLanguage, but reads Language.json. Its entries
 	 * are the fallback in getString.
 	 */
-	public void loadLanguageOld(Context appDelegateContexts) {
+	public void loadLanguageOld(Context context) {
 
 		try {
 			mapLanguageOld.clear();
-			InputStream is = appDelegateContexts.getAssets().open(
+			InputStream is = context.getAssets().open(
 					"Language.json");
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String json = null;
+			String json = new String(buffer, "UTF-8");
 
-			json = new String(buffer, "UTF-8");
-
-			JSONObject degreeObj = new JSONObject(json);
+			JSONObject languageObj = new JSONObject(json);
 			
 			
-			if ((Utils.getUserPrefernce(appDelegateContexts, "lang")
+			if ((Utils.getUserPrefernce(context, "lang")
 					.equalsIgnoreCase("EN"))) {
 
 				mapLanguageOld.putAll(Utils
-						.toMap((degreeObj.getJSONObject("EN"))));
+						.toMap((languageObj.getJSONObject("EN"))));
 				
 			} else {
 
 				mapLanguageOld.putAll(Utils
-						.toMap(degreeObj.getJSONObject("Ar")));
+						.toMap(languageObj.getJSONObject("Ar")));
 				
 			}
 		} catch (IOException ex) {
@@ -268,9 +264,8 @@ else{
 								// is missing, the exception is swallowed and userSettings stays
 								// empty.
 								userSettings.clear();
-								HashMap<String, String> mapData=Utils
-										.toMap((object.getJSONObject("getStaticContentResult")));
-								userSettings.putAll(mapData);
+								userSettings.putAll(Utils
+										.toMap((object.getJSONObject("getStaticContentResult"))));
 								
 							} catch (Exception e) {
 								
@@ -363,8 +358,6 @@ else{
                      appDelegateContexts, "_cache")));
 		      Set<String> calDates=Utils.getArrayOfSet(appDelegateContexts,"cal_dates");
 		      
-		      	ArrayList<String>datearray=new ArrayList<String>(calDates);
-		      	
               calenderdates.clear();
               calenderdates.addAll(sortDates(new ArrayList<String>(calDates)));
 		      
