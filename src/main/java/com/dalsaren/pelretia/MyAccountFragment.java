@@ -74,10 +74,10 @@ public class MyAccountFragment extends FragmentActivity {
         // Apply the regular font to every text/edit view in the account rows
         LinearLayout contentView = findViewById(R.id.layoutmyaccount);
         for(int i =0;i<contentView.getChildCount();i++){
-            View vv=contentView.getChildAt(i);
-            if(vv instanceof LinearLayout){
-                LinearLayout linearLayout=(LinearLayout) vv;
-                for(int j=0;j<((LinearLayout)vv).getChildCount();j++){
+            View row=contentView.getChildAt(i);
+            if(row instanceof LinearLayout){
+                LinearLayout linearLayout=(LinearLayout) row;
+                for(int j=0;j<linearLayout.getChildCount();j++){
                     View view=linearLayout.getChildAt(j);
                     if(view instanceof CustomTextView)
                     {
