@@ -26,14 +26,14 @@ public class MenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_left_drawer);
 		mContext = this;
-		findViewById(R.id.layoutHomeDrawer).setOnClickListener(onMeClickListener);
-		findViewById(R.id.layoutAboutUsDrawer).setOnClickListener(onMeClickListener);
-		findViewById(R.id.layoutMyNotificationDrawer).setOnClickListener(onMeClickListener);
-		findViewById(R.id.layoutLocationDrawer).setOnClickListener(onMeClickListener);
-		findViewById(R.id.layoutFAQDrawer).setOnClickListener(onMeClickListener);
-		findViewById(R.id.layoutContactUsDrawer).setOnClickListener(onMeClickListener);
-		findViewById(R.id.layoutFollowUsDrawer).setOnClickListener(onMeClickListener);
-		findViewById(R.id.btnMyAccount).setOnClickListener(onMeClickListener);
+		findViewById(R.id.layoutHomeDrawer).setOnClickListener(onMenuItemClickListener);
+		findViewById(R.id.layoutAboutUsDrawer).setOnClickListener(onMenuItemClickListener);
+		findViewById(R.id.layoutMyNotificationDrawer).setOnClickListener(onMenuItemClickListener);
+		findViewById(R.id.layoutLocationDrawer).setOnClickListener(onMenuItemClickListener);
+		findViewById(R.id.layoutFAQDrawer).setOnClickListener(onMenuItemClickListener);
+		findViewById(R.id.layoutContactUsDrawer).setOnClickListener(onMenuItemClickListener);
+		findViewById(R.id.layoutFollowUsDrawer).setOnClickListener(onMenuItemClickListener);
+		findViewById(R.id.btnMyAccount).setOnClickListener(onMenuItemClickListener);
 		setProfileImage();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.leftMenuLayout);
 		for (int i = 0; i < layout.getChildCount(); i++) {
@@ -82,7 +82,7 @@ public class MenuActivity extends Activity {
 		((CustomButton) findViewById(R.id.btnMyAccount)).setText(PelretiaAppDelegate.userModel.getString("My_Account"));
 	}
 
-	private View.OnClickListener onMeClickListener = new View.OnClickListener() {
+	private View.OnClickListener onMenuItemClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
