@@ -87,8 +87,8 @@ public class LanguageActivity extends Activity implements OnClickListener {
 		((CustomButton)findViewById(R.id.btnArabic)).setSelected(false);		
 		((CustomButton)findViewById(R.id.btnEnglish)).setTextColor(getResources().getColor(R.color.color_white));
 		((CustomButton)findViewById(R.id.btnArabic)).setTextColor(getResources().getColor(R.color.color_orange));
-		String str = Utils.getUserPrefernce(appContext, "lang");
-		if(str == null){
+		String lang = Utils.getUserPrefernce(appContext, "lang");
+		if(lang == null){
 			Utils.setUserPrefernce(appContext, "lang", "EN");
 		}		
 	}
