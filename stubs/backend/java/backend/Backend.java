@@ -649,7 +649,7 @@ public class Backend {
         Map<String, Object> r = m("noOfApptiziersAllowed", plan[6], "noOfSidesAllowed", plan[7], "planType", plan[0]);
         if (chosen != null) r.put("UserNotes", chosen.notes);
         List<Object> mains = new ArrayList<>();
-        int start = (int) Math.floorMod(d.toEpochDay(), (long) MAINS.length);
+        int start = Math.floorMod(d.toEpochDay(), MAINS.length);
         for (int k = 0; k < 4; k++) {
             String[] dish = MAINS[(start + k) % MAINS.length];
             mains.add(m("ID", dish[0], "Name", dish[1], "Name_Ar", dish[2], "Image", dishImage(dish[0]),
