@@ -290,7 +290,6 @@ public class ChosePlanActivity extends FragmentActivity{
 						if (objCurrentPlanDate == null || objCurrentPlanDate.compareTo(objSelectedDate) == 0 || isChangedPlan) {
 							isChangedPlan = true;
 							year = selectedYear;
-							year = selectedYear;
 							month = selectedMonth + 1;
 							day = selectedDay;
 							txtViewStartDate.setText(year + "-" + getValue(month) + "-" + getValue(day));
@@ -586,10 +585,8 @@ public class ChosePlanActivity extends FragmentActivity{
 									}
 									final LinearLayout layoutplan = (LinearLayout)findViewById(R.id.layoutPlan);
 									layoutplan.removeAllViews();
-									mContext.getResources().getConfiguration();
 									for(int i=0;i<arrayPlan.size();i++){
 										View viewPlan = LayoutInflater.from(mContext).inflate(R.layout.layout_plans, null);
-										LinearLayout layoutmain = (LinearLayout)viewPlan;
 										final CustomTextView customText = (CustomTextView)viewPlan.findViewById(R.id.textViewTitle);
 										LinearLayout layoutTextContainer = (LinearLayout)viewPlan.findViewById(R.id.textContainer);
 
