@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -809,10 +808,8 @@ public class ProfileActivity extends FragmentActivity {
 
 
 
-        editTextFloor=(CustomEditText)findViewById(R.id.edtFloor);
         editTextStreet=(CustomEditText)findViewById(R.id.edtStreet);
         txtArea=(CustomTextView)findViewById(R.id.edtArea);
-        LinearLayout layout=(LinearLayout)findViewById(R.id.layutMainParent);
 
 
 
@@ -820,7 +817,7 @@ public class ProfileActivity extends FragmentActivity {
 
     private void takeCameraPhoto() {
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date());
 
