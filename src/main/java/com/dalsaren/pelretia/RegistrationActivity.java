@@ -31,7 +31,6 @@ import com.pelretia.utilis.ServiceHelper;
 import com.pelretia.utilis.Utils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +62,6 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
         arrayZoneTitle = new ArrayList<String>();
         arrayArea = new ArrayList<JSONObject>();
         arrayAreaTitle = new ArrayList<String>();
-        Calendar.getInstance();
         year = 1970;
         month = 0;
         day = 1;
@@ -175,11 +173,8 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
         editTextName = (CustomEditText) findViewById(R.id.edtname);
         editTextLastName = (CustomEditText) findViewById(R.id.edtlastname);
         editTextPassword = (CustomEditText) findViewById(R.id.edtPassword);
-        editTextFloor = (CustomEditText) findViewById(R.id.edtFloor);
         editTextStreet = (CustomEditText) findViewById(R.id.edtStreet);
         editTextConfirmPwd = (CustomEditText) findViewById(R.id.edtConfimPassword);
-        edtNotes = (CustomEditText) findViewById(R.id.edtNotes);
-        editTextAppartment = (CustomEditText) findViewById(R.id.edtAppartment);
         editTextWorkNo = (CustomEditText) findViewById(R.id.edtWorkNumber);
 
         txtViewBod = (CustomTextView) findViewById(R.id.edtDob);
