@@ -104,7 +104,7 @@ public class AppSettiingActivity extends FragmentActivity
 
                             try {
                                 if (status.getError() != null) {
-                                    togglteNotificaiton.setChecked(isChecked ? false : true);
+                                    togglteNotificaiton.setChecked(!isChecked);
 
                                     JSONObject resultError = new JSONObject(status.getError());
                                     if(resultError.has("Message")){
@@ -116,7 +116,7 @@ public class AppSettiingActivity extends FragmentActivity
 
                                 }else
                                 {
-                                    togglteNotificaiton.setChecked(isChecked ? false : true);
+                                    togglteNotificaiton.setChecked(!isChecked);
                                 }
 
                                 Utils.setBooleanPrefernce(mContext,"notificationPrefrence",togglteNotificaiton.isChecked());
